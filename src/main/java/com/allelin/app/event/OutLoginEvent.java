@@ -1,0 +1,4 @@
+package com.allelin.app.event;
+
+public class OutLoginEvent {
+}

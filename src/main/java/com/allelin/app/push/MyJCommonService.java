@@ -1,0 +1,7 @@
+package com.allelin.app.push;
+
+/**
+ * Declares no fields or methods and extends nothing.
+ */
+public class MyJCommonService {
+}

@@ -1,0 +1,35 @@
+package com.allelin.app.ui.account.password;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.view.View;
+import android.widget.EditText;
+
+import com.allelin.app.R;
+import com.allelin.app.base.activity.BaseActionBarActivity;
+
+public class UpdatePasswordActivity extends BaseActionBarActivity {
+
+    public static void start(Context context) {
+        context.startActivity(new Intent(context, UpdatePasswordActivity.class));
+    }
+
+    private EditText mEtOldPassword;//旧密码
+    private EditText mEtNewPassword;//新密码
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_update_password);
+        createActionBar().setTitleContent("修改密码").setLeftBack();
+        mEtOldPassword = findViewById(R.id.mEtOldPassword);
+        mEtNewPassword = findViewById(R.id.mEtNewPassword);
+        findViewById(R.id.mTvSubmit).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+            }
+        });
+    }
+}
