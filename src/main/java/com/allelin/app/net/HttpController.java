@@ -16,7 +16,7 @@ import retrofit2.Retrofit;
 
 public class HttpController {
 
-    private static final String HOST = "https://api.service.example/";         // 生产环境
+    private static final String HOST = System.getProperty("api.host", "https://api.service.example/");         // 生产环境，api.host 可指向其他服务
 
     private ApiServer mApiServer;
     private Application application;

@@ -1,0 +1,48 @@
+package com.allelin.app;
+
+import android.app.Application;
+
+import com.allelin.app.net.HttpController;
+import com.baidu.location.BDLocation;
+
+import timber.log.Timber;
+
+public class App extends Application {
+
+    private static App mInstance;
+
+    private HttpController mController;
+    private BDLocation mBDLocation;
+
+    /**
+     * 注册时发送的短信验证码
+     */
+    public String registerSmsCode = "";
+
+    public static App getInstance() {
+        return mInstance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        mInstance = this;
+        Timber.plant(new Timber.DebugTree());
+        mController = new HttpController(this);
+    }
+
+    public HttpController getController() {
+        return mController;
+    }
+
+    /**
+     * 最近一次定位结果，未定位时为 null
+     */
+    public BDLocation getBDLocation() {
+        return mBDLocation;
+    }
+
+    public void setBDLocation(BDLocation bdLocation) {
+        mBDLocation = bdLocation;
+    }
+}
