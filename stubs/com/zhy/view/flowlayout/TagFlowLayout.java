@@ -1,13 +1,17 @@
 // Stand-in for FlowLayout's TagFlowLayout: a FlowLayout filled from a TagAdapter; a click on a tag
-// selects or unselects it and reports the selected positions to the OnSelectListener.
+// selects or unselects it and reports the selected positions to the OnSelectListener. With the
+// layout attribute max_select="1" a new choice replaces the old one.
 package com.zhy.view.flowlayout;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Checkable;
 import android.widget.FrameLayout;
+
+import com.allelin.app.R;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -16,17 +20,21 @@ public class TagFlowLayout extends FlowLayout {
 
     private Set<Integer> mSelectedView = new HashSet<>();
     private OnSelectListener mOnSelectListener;
+    private int mMaxSelect = -1;
 
     public TagFlowLayout(Context context) {
         super(context);
     }
 
     public TagFlowLayout(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        this(context, attrs, 0);
     }
 
     public TagFlowLayout(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TagFlowLayout);
+        mMaxSelect = a.getInt(R.styleable.TagFlowLayout_max_select, -1);
+        a.recycle();
     }
 
     public interface OnSelectListener {
@@ -69,6 +77,13 @@ public class TagFlowLayout extends FlowLayout {
 
     private void toggleSelect(View tagContainer, int position) {
         boolean selected = !tagContainer.isSelected();
+        if (selected && mMaxSelect == 1 && !mSelectedView.isEmpty()) {
+            int old = mSelectedView.iterator().next();
+            mSelectedView.clear();
+            getChildAt(old).setSelected(false);
+        } else if (selected && mMaxSelect > 0 && mSelectedView.size() >= mMaxSelect) {
+            return;
+        }
         if (selected) {
             mSelectedView.add(position);
         } else {

@@ -2,6 +2,7 @@ package com.allelin.app;
 
 import android.app.Application;
 
+import com.allelin.app.kill.StartBroadcastLiveService;
 import com.allelin.app.net.HttpController;
 import com.baidu.location.BDLocation;
 
@@ -19,6 +20,11 @@ public class App extends Application {
      */
     public String registerSmsCode = "";
 
+    /**
+     * 是否显示广告，处理过微信带来的消息后不再显示
+     */
+    public static boolean showAd = true;
+
     public static App getInstance() {
         return mInstance;
     }
@@ -29,6 +35,8 @@ public class App extends Application {
         mInstance = this;
         Timber.plant(new Timber.DebugTree());
         mController = new HttpController(this);
+        // 锁屏时拉起保活Activity
+        StartBroadcastLiveService.start(this);
     }
 
     public HttpController getController() {

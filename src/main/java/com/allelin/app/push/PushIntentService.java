@@ -24,6 +24,7 @@ import com.allelin.app.App;
 import com.allelin.app.R;
 import com.allelin.app.event.CloseDoorPushMessage;
 import com.allelin.app.net.BaseResultObserver;
+import com.allelin.app.ui.account.login.LoginEntity;
 import com.allelin.app.ui.door.DoorHomeEntity;
 import com.allelin.app.ui.door.message.DoorMessageActivity;
 import com.allelin.app.ui.main.MainActivity;
@@ -229,7 +230,7 @@ public class PushIntentService extends GTIntentService {
     /** 请求门铃数据，同时把个推 cid 提交给服务器 */
     private void getDoorData(Context context,String clientid) {
         // 如果用户未登录，则不去请求
-        String token = SPUtils.getUserToken(context);
+        LoginEntity token = SPUtils.getUserToken(context);
         // Only a null token counts as logged out; an empty token still sends the request.
         if (token == null) {
             return;

@@ -2,8 +2,8 @@ package com.allelin.app.wxapi;
 
 import android.content.Intent;
 
-import com.allelin.app.MainTabActivity;
-import com.allelin.app.MyApplication;
+import com.allelin.app.App;
+import com.allelin.app.ui.main.MainActivity;
 import com.allelin.app.util.x0_2;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
@@ -33,15 +33,15 @@ public class WXEntryActivity extends WXCallbackActivity {
                     if (msg != null && msg instanceof WXAppExtendObject) {
                         WXAppExtendObject obj = (WXAppExtendObject) msg;
                         q_2.d("obj.extInfo : " + obj.extInfo);
-                        if (!b_2.o(MainTabActivity.class)) {
+                        if (!b_2.o(MainActivity.class)) {
                             Intent launchIntent = getPackageManager().getLaunchIntentForPackage(getPackageName());
-                            // Starts the app's launcher activity when the check on MainTabActivity
+                            // Starts the app's launcher activity when the check on MainActivity
                             // fails.
                             startActivity(launchIntent);
                         }
                         x0_2.o(b_2.f(), obj.extInfo,false);
                         // Cleared only when an app-extend message was handled.
-                        MyApplication.showAd = false;
+                        App.showAd = false;
                     }
                 }
                 break;

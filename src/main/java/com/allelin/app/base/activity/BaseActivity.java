@@ -1,8 +1,11 @@
 package com.allelin.app.base.activity;
 
+import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.os.Bundle;
 import android.support.annotation.ColorRes;
 import android.support.annotation.DrawableRes;
+import android.support.annotation.Nullable;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.View;
@@ -19,7 +22,14 @@ import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
  */
 public class BaseActivity extends RxAppCompatActivity {
 
+    protected Context mContext = null;
     private LoadDialog mLoadDialog = null;
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mContext = this;
+    }
 
     /**
      * The content view of this activity, the anchor for popups.
@@ -58,6 +68,8 @@ public class BaseActivity extends RxAppCompatActivity {
         // Dismissed first so no loading dialog stays on screen after the activity is gone.
         dismissLoadDialog();
         super.onDestroy();
+        // Cleared after super; subclass code that runs later sees null.
+        mContext = null;
     }
 
     public void showLoadDialog() {

@@ -39,7 +39,7 @@ public class BitmapScrollPicker extends View {
         mBitmapNormal = BitmapFactory.decodeResource(getResources(), R.drawable.icon_open_door_false);
         mPaint.setTextAlign(Paint.Align.CENTER);
         mPaint.setTextSize(DpUtils.dip2px(context, 14));
-        mPaint.setColor(ContextCompat.getColor(context, R.color.colorTextDark));
+        mPaint.setColor(ContextCompat.getColor(context, R.color.colorWhite));
         mGestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onDown(MotionEvent e) {
