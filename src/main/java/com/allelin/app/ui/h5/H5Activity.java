@@ -37,13 +37,4 @@ public class H5Activity extends BaseActionBarActivity {
         mWebView.setWebViewClient(new WebViewClient());
         mWebView.loadUrl(getIntent().getStringExtra("url"));
     }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        if (mWebView != null) {
-            mWebView.stopLoading();
-            mWebView.destroy();
-        }
-    }
 }
