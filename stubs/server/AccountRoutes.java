@@ -1,5 +1,5 @@
 // Backend stand-in for the tests and the start (not the real server). Account and "mine" endpoints:
-// version, SMS codes, register, login, forgotten password, profile, mine page, image uploads,
+// version, SMS codes, register, login, forgotten and changed password, profile, mine page, image uploads,
 // feedback, business entry, shipping addresses, face records, share list.
 package server;
 
@@ -42,6 +42,14 @@ final class AccountRoutes {
             JsonObject u = Store.find("users", "tel", r.s("tel"));
             if (u == null) {
                 throw new Fail("该手机号未注册");
+            }
+            u.addProperty("password", r.s("password"));
+            return "密码修改成功";
+        });
+        on("api/myCenterApi/doUpdatePwd.html", r -> {
+            JsonObject u = r.user();
+            if (!s(u, "password").equals(r.need("oldpassword", "password").s("oldpassword"))) {
+                throw new Fail("旧密码错误");
             }
             u.addProperty("password", r.s("password"));
             return "密码修改成功";

@@ -137,7 +137,7 @@ public final class Backend {
                 return new Object[]{200, b, b.length > 1 && b[1] == 'P' ? "image/png" : "image/jpeg"};
             }
             JsonObject page = p.length == 3 && p[0].equals("h5") ? Store.find(p[1], "id", p[2])
-                    : Store.cfg.getAsJsonObject("pages").getAsJsonObject(p[p.length - 1].replace(".html", ""));
+                    : Store.cfg.getAsJsonObject("pages").getAsJsonObject((path.startsWith("api/danyeApi/") ? path.substring(13) : p[p.length - 1]).replace(".html", ""));
             if (page == null) {
                 return new Object[]{404, "not found", "text/plain"};
             }

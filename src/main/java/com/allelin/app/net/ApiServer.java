@@ -150,6 +150,13 @@ public interface ApiServer {
                                           @Field("vcode") String vcode);
 
     /**
+     * 修改密码
+     */
+    @FormUrlEncoded
+    @POST("api/myCenterApi/doUpdatePwd.html")
+    Observable<CommEntity<String>> updatePassword(@Field("oldpassword") String oldPassword, @Field("password") String password);
+
+    /**
      * 获取网络首页数据
      */
     @POST("api/homeApi/index.html")

@@ -85,7 +85,7 @@ public class SPUtils {
     public static void clearUserToken(Context context) {
         // The cache is cleared along with every key in the userToken file, so a later getUserToken
         // returns null.
-        mLoginEntity = null;
         context.getApplicationContext().getSharedPreferences("userToken", Context.MODE_PRIVATE).edit().clear().commit();
+        mLoginEntity = null;
     }
 }

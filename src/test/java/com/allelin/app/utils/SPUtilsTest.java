@@ -2,10 +2,13 @@ package com.allelin.app.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
 import com.allelin.app.ui.account.login.LoginEntity;
+
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,5 +48,28 @@ public class SPUtilsTest {
         assertNull(SPUtils.getUserToken(context));
         store("3", "abc");
         assertEquals("3", SPUtils.getUserToken(context).uid);
+    }
+
+    /** A request reading the login while it is cleared (as log out does) must not bring it back. */
+    @Test
+    public void aLoginReadDuringClearingStaysCleared() throws InterruptedException {
+        AtomicBoolean reading = new AtomicBoolean(true);
+        Thread request = new Thread(() -> {
+            while (reading.get()) {
+                SPUtils.getUserToken(context);
+            }
+        });
+        request.start();
+        int comeBack = 0;
+        for (int i = 0; i < 200; i++) {
+            store("3", "abc");
+            Thread.sleep(1);
+            SPUtils.clearUserToken(context);
+            Thread.sleep(1);
+            comeBack += SPUtils.getUserToken(context) == null ? 0 : 1;
+        }
+        reading.set(false);
+        request.join();
+        assertTrue(comeBack + " of 200 came back", comeBack == 0);
     }
 }

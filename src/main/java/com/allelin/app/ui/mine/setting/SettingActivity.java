@@ -83,11 +83,11 @@ public class SettingActivity extends BaseActionBarActivity implements View.OnCli
                 break;
             case R.id.mTvAbout:
                 //关于掌尚管家
-                H5Activity.start(this, "关于掌尚管家", "http://app.example/api/danyeApi/about.html");
+                H5Activity.start(this, "关于掌尚管家", HttpController.getBaseUrl() + "api/danyeApi/about.html");
                 break;
             case R.id.mTvFeedback:
                 //帮助与使用指南
-                H5Activity.start(this, "帮助与使用指南", "http://app.example/api/danyeApi/help/type/1.html");
+                H5Activity.start(this, "帮助与使用指南", HttpController.getBaseUrl() + "api/danyeApi/help/type/1.html");
                 break;
             case R.id.mTvUserAgreement:
                 //用户协议
