@@ -47,7 +47,7 @@ public class SettingActivityTest {
     public void aboutHelpAndAgreementEachLoadAPageTheStandInServes() throws IOException {
         SettingActivity activity = open();
         int[] rows = {R.id.mTvAbout, R.id.mTvFeedback, R.id.mTvUserAgreement};
-        String[] titles = {"关于掌尚管家", "帮助与使用指南", "用户协议与隐私政策"};
+        String[] titles = {"关于我们", "帮助与使用指南", "用户协议与隐私政策"};
         for (int i = 0; i < rows.length; i++) {
             activity.findViewById(rows[i]).performClick();
             H5Activity page = Robolectric.buildActivity(H5Activity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
