@@ -2,20 +2,35 @@ package com.allelin.app;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.graphics.Rect;
+import android.os.Bundle;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.allelin.app.net.ApiServer;
 import com.allelin.app.ui.account.login.LoginEntity;
+import com.allelin.app.ui.fresh.car.FreshShoppingCarActivity;
+import com.allelin.app.ui.fresh.confirm.FreshConfirmActivity;
+import com.allelin.app.ui.main.MainActivity;
 import com.allelin.app.utils.SPUtils;
+import com.tencent.mm.opensdk.constants.Build;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 
 /**
  * What the tests and the start share: a login at the backend stand-in, waiting for its answers on
@@ -62,4 +77,147 @@ public final class Screens {
             }
         }
     }
+
+    /** Registers a resident with a number of their own and logs in as them, as the register and login screens do. */
+    public static void loginNewUser() {
+        ApiServer api = App.getInstance().getController().getApiServer();
+        String tel = String.valueOf(17000000000L + System.nanoTime() / 1000 % 1000000000L);
+        api.register(tel, "123456", "robolectric", api.sendSms(tel).blockingFirst().data.code).blockingFirst();
+        SPUtils.setUserToken(RuntimeEnvironment.getApplication(),
+                api.login(tel, "123456", "robolectric", "", "1").blockingFirst().data);
+    }
+
+    /** The text view on screen under root that shows exactly this text, or null. */
+    public static TextView findText(View root, String text) {
+        if (root instanceof TextView && root.isShown() && text.equals(((TextView) root).getText().toString())) {
+            return (TextView) root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            TextView found = findText(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the text as a finger would: the nearest view around it that takes clicks gets the click. */
+    public static void click(View root, String text) {
+        View view = findText(root, text);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    /** The list row (a RecyclerView's item view) that shows this text. */
+    public static View row(View root, String text) {
+        View view = findText(root, text);
+        while (!(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    /**
+     * Waits for the next activity the app starts and returns its intent; the system's own requests in
+     * between (a permission dialog) are passed over.
+     */
+    public static Intent nextStarted() throws InterruptedException {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        waitFor(() -> {
+            while (app.peekNextStartedActivity() != null && app.peekNextStartedActivity().getComponent() == null) {
+                app.getNextStartedActivity();
+            }
+            return app.peekNextStartedActivity() != null;
+        });
+        return app.getNextStartedActivity();
+    }
+
+    /** Runs the screen the app starts next, with the intent the app built, up to the screen. */
+    public static <T extends Activity> ActivityController<T> started(Class<T> type) throws InterruptedException {
+        Intent intent = nextStarted();
+        if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("started " + intent);
+        }
+        return Robolectric.buildActivity(type, intent).setup();
+    }
+
+    /** Taps the text once the screen shows it and runs the screen that the tap starts. */
+    public static <T extends Activity> ActivityController<T> clickTo(Activity from, String text, Class<T> type)
+            throws InterruptedException {
+        View screen = from.getWindow().getDecorView();
+        if (!waitFor(() -> findText(screen, text) != null)) {
+            throw new AssertionError("not shown: " + text + " in " + visibleTexts(screen));
+        }
+        click(screen, text);
+        return started(type);
+    }
+
+    /** MainActivity on its 买鲜 tab, once the fresh home shows its categories. */
+    public static ActivityController<MainActivity> freshTab() throws InterruptedException {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.get().findViewById(R.id.mTvMall).performClick();
+        waitFor(() -> findText(main.get().getWindow().getDecorView(), "新鲜水果") != null);
+        return main;
+    }
+
+    /** Puts the goods in the cart and opens the cart from the 买鲜 tab, once it shows them. */
+    public static FreshShoppingCarActivity openCart(String... goodsIds) throws InterruptedException {
+        for (String goodsId : goodsIds) {
+            App.getInstance().getController().getApiServer().addFreshCarShopping(goodsId, "", "1").blockingFirst();
+        }
+        freshTab().get().findViewById(R.id.mLayoutCar).performClick();
+        FreshShoppingCarActivity cart = started(FreshShoppingCarActivity.class).get();
+        waitFor(() -> cart.findViewById(R.id.mCbSelect) != null);
+        return cart;
+    }
+
+    /** Puts the goods in the cart, selects all in the cart and taps 去结算. */
+    public static ActivityController<FreshConfirmActivity> openConfirm(String goodsId) throws InterruptedException {
+        FreshShoppingCarActivity cart = openCart(goodsId);
+        cart.findViewById(R.id.mCbAllSelect).performClick();
+        return clickTo(cart, "去结算", FreshConfirmActivity.class);
+    }
+
+    /** Saves a shipping address (province, city, district ids) for the logged-in user, as the address screen does. */
+    public static void addAddress(String name, String province, String city, String district) {
+        App.getInstance().getController().getApiServer()
+                .editShippingAddressData("", name, "13900000001", province, city, district, "0", "幸福路8号").blockingFirst();
+    }
+
+    /**
+     * Puts WeChat on the device (the payment host's part, for the tests alone): signed with WeChat's
+     * certificate, which the open SDK checks, and announcing the SDK level and pay entry it serves.
+     */
+    public static void installWeChat() {
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        weChat.signatures = new Signature[]{new Signature(WECHAT_CERTIFICATE)};
+        weChat.applicationInfo = new ApplicationInfo();
+        weChat.applicationInfo.packageName = weChat.packageName;
+        weChat.applicationInfo.metaData = new Bundle();
+        weChat.applicationInfo.metaData.putInt("com.tencent.mm.BuildInfo.OPEN_SDK_VERSION", Build.SDK_INT);
+        weChat.applicationInfo.metaData.putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME",
+                "com.tencent.mm.plugin.base.stub.WXPayEntryActivity");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+    }
+
+    /** WeChat's signing certificate (public), as the open SDK compares it. */
+    private static final String WECHAT_CERTIFICATE = "308202eb30820254a00302010202044d36f7a4300d06092a864886f70d01010505003081b9310b300906035504061302"
+            + "383631123010060355040813094775616e67646f6e673111300f060355040713085368656e7a68656e31353033060355"
+            + "040a132c54656e63656e7420546563686e6f6c6f6779285368656e7a68656e2920436f6d70616e79204c696d69746564"
+            + "313a3038060355040b133154656e63656e74204775616e677a686f7520526573656172636820616e6420446576656c6f"
+            + "706d656e742043656e7465723110300e0603550403130754656e63656e74301e170d3131303131393134333933325a17"
+            + "0d3431303131313134333933325a3081b9310b300906035504061302383631123010060355040813094775616e67646f"
+            + "6e673111300f060355040713085368656e7a68656e31353033060355040a132c54656e63656e7420546563686e6f6c6f"
+            + "6779285368656e7a68656e2920436f6d70616e79204c696d69746564313a3038060355040b133154656e63656e742047"
+            + "75616e677a686f7520526573656172636820616e6420446576656c6f706d656e742043656e7465723110300e06035504"
+            + "03130754656e63656e7430819f300d06092a864886f70d010101050003818d0030818902818100c05f34b231b083fb13"
+            + "23670bfbe7bdab40c0c0a6efc87ef2072a1ff0d60cc67c8edb0d0847f210bea6cbfaa241be70c86daf56be08b723c859"
+            + "e52428a064555d80db448cdcacc1aea2501eba06f8bad12a4fa49d85cacd7abeb68945a5cb5e061629b52e3254c37355"
+            + "0ee4e40cb7c8ae6f7a8151ccd8df582d446f39ae0c5e930203010001300d06092a864886f70d0101050500038181009c"
+            + "8d9d7f2f908c42081b4c764c377109a8b2c70582422125ce545842d5f520aea69550b6bd8bfd94e987b75a3077eb04ad"
+            + "341f481aac266e89d3864456e69fba13df018acdc168b9a19dfd7ad9d9cc6f6ace57c746515f71234df3a053e33ba93e"
+            + "ce5cd0fc15f3e389a3f365588a9fcb439e069d3629cd7732a13fff7b891499";
 }

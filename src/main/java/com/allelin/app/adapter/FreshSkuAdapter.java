@@ -57,6 +57,10 @@ public class FreshSkuAdapter extends BaseQuickAdapter<FreshSpecificationsEntity.
                 // the tags were built from.
                 int pos = selectPosSet.iterator().next();
                 FreshSpecificationsEntity.SkuEntity.ListEntity itemEntity = item.list.get(pos);
+                // A row's new choice replaces that row's earlier one.
+                for (FreshSpecificationsEntity.SkuEntity.ListEntity entity : item.list) {
+                    mSelect.remove(entity.guige_id);
+                }
                 mSelect.add(itemEntity.guige_id);
             }
         });
