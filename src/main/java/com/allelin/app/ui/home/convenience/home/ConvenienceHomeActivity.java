@@ -3,6 +3,7 @@ package com.allelin.app.ui.home.convenience.home;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.design.widget.TabLayout;
@@ -103,6 +104,17 @@ public class ConvenienceHomeActivity extends BaseActionBarActivity {
                 }
             }
         });
+        mHomeAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
+            @Override
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
+                HouseRentEntity.ListEntity entity = mHomeAdapter.getItem(position);
+                // 拨打电话 opens the dialer with the row's number; on type 3 rows the same view is
+                // the 插播广告 tag, and rows without a number hide it.
+                if (entity != null && entity.type != 3 && view.getId() == R.id.mTvCall) {
+                    startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + entity.tel)));
+                }
+            }
+        });
 
         initHeaderView();
 
@@ -152,6 +164,7 @@ public class ConvenienceHomeActivity extends BaseActionBarActivity {
                 .subscribe(new BaseResultObserver<ConvenienceHomeEntity>() {
                     @Override
                     protected void onRequestComplete(ConvenienceHomeEntity data) {
+                        int tabCount = mTabLayout.getTabCount();
                         if (data != null && data.isSuccess()) {
                             if (isLoad) {
                                 ConvenienceHomeEntity homeEntity = data.data;
@@ -164,8 +177,11 @@ public class ConvenienceHomeActivity extends BaseActionBarActivity {
                         }
 
                         // Runs even when the response failed, so the refresh spinner always stops
-                        // and the list is still requested.
-                        getConvenienceByClassifyListData();
+                        // and the list is still requested, unless tabs were just added: selecting
+                        // the first of them has requested page 1 already.
+                        if (mTabLayout.getTabCount() == tabCount) {
+                            getConvenienceByClassifyListData();
+                        }
                         mSwipeRefreshLayout.stopRefresh();
 
                         // This checks the adapter before the list request returns. setMoreListData
