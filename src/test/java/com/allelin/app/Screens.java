@@ -5,12 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.graphics.Rect;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -35,6 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -144,7 +145,7 @@ public final class Screens {
 
     /** The text view on screen under root that shows exactly this text, or null. */
     public static TextView findText(View root, String text) {
-        if (root instanceof TextView && root.isShown() && text.equals(((TextView) root).getText().toString())) {
+        if (root instanceof TextView && root.isShown() && text.equals(((TextView) root).getText().toString().trim())) {
             return (TextView) root;
         }
         for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
@@ -275,4 +276,31 @@ public final class Screens {
             + "8d9d7f2f908c42081b4c764c377109a8b2c70582422125ce545842d5f520aea69550b6bd8bfd94e987b75a3077eb04ad"
             + "341f481aac266e89d3864456e69fba13df018acdc168b9a19dfd7ad9d9cc6f6ace57c746515f71234df3a053e33ba93e"
             + "ce5cd0fc15f3e389a3f365588a9fcb439e069d3629cd7732a13fff7b891499";
+
+    /** Brings up the activity that the app starts next, from the intent it built, as the system would. */
+    public static <T extends Activity> T next(Class<T> type) throws InterruptedException {
+        return started(type).get();
+    }
+
+    /** Calls a screen's start(...) from an activity, as its callers do, and brings the screen up. */
+    public static <T extends Activity> T open(Class<T> type, Consumer<Activity> start) throws InterruptedException {
+        start.accept(Robolectric.buildActivity(Activity.class).setup().get());
+        return next(type);
+    }
+
+    /** Scrolls a list down, half a list at a time, as more rows come, until the text shows on the screen. */
+    public static boolean scrollUntilShown(RecyclerView list, String text) throws InterruptedException {
+        return waitFor(() -> {
+            if (shows(list, text)) {
+                return true;
+            }
+            list.scrollBy(0, list.getHeight() / 2);
+            return false;
+        });
+    }
+
+    /** Whether a text view on screen inside the view shows this text (blanks around it aside). */
+    public static boolean shows(View view, String text) {
+        return visibleTexts(view).stream().anyMatch(t -> t.trim().equals(text));
+    }
 }
