@@ -1,6 +1,7 @@
 // Backend stand-in for the tests and the start (not the real server). Account and "mine" endpoints:
-// version, SMS codes, register, login, forgotten password, profile, mine page, image uploads,
-// feedback, business entry, shipping addresses, face records, share list.
+// version (and "release/version", the publisher's part, not an app endpoint), SMS codes, register,
+// login, forgotten password, profile, mine page, image uploads, feedback, business entry, shipping
+// addresses, face records, share list.
 package server;
 
 import com.google.gson.JsonObject;
@@ -14,6 +15,11 @@ final class AccountRoutes {
 
     static void register() {
         on("api/androidApi/UserAppGetVersion.html", r -> cfg("version"));
+        // The publisher's part, not an app endpoint: publishes a version of the app.
+        on("release/version", r -> {
+            Store.cfg.add("version", r.need("versionName").row("versionName", "path", "downloadUrl", "desc"));
+            return "发布成功";
+        });
         on("api/siteApi/sendSms.html", r -> sms(r.need("tel").s("tel"), "验证码已发送至" + r.s("tel")));
         on("api/myCenterApi/doRegister.html", r -> {
             r.need("tel", "password", "vcode");

@@ -1,7 +1,8 @@
 // Backend stand-in for the tests and the start (not the real server). The shared core: a loopback
 // HTTP server (com.sun.net.httpserver) that answers the app's POST endpoints in the CommEntity
 // envelope {"status","info","data"}, parses form and multipart bodies, pages lists (10 a page) and
-// serves GET routes for placeholder images, uploaded images and small H5 pages.
+// serves GET routes for placeholder images, uploaded images, small H5 pages and the SMS codes sent
+// (what the phone or the property office would be told).
 package server;
 
 import com.google.gson.*;
@@ -125,10 +126,13 @@ public final class Backend {
         ex.close();
     }
 
-    /** GET routes: img/NAME.png placeholders, up/ID uploads, h5/TABLE/ID pages, pages of the seed. */
+    /** GET routes: img/NAME.png placeholders, up/ID uploads, h5/TABLE/ID pages, pages of the seed, sms/KEY codes. */
     private static Object[] get(String path) {
         synchronized (Store.class) {
             String[] p = path.split("/");
+            if (p.length == 2 && p[0].equals("sms")) {
+                return new Object[]{200, Store.codes.getOrDefault(p[1], ""), "text/plain;charset=utf-8"};
+            }
             if (p.length == 2 && p[0].equals("img") && p[1].endsWith(".png")) {
                 return new Object[]{200, png(0x303030 | (p[1].hashCode() & 0xBFBFBF)), "image/png"};
             }

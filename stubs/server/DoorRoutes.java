@@ -2,6 +2,9 @@
 // ("fangchan", approved when status is "1") in neighbourhoods ("wuye"), their doors, opening a door
 // (a door that is online opens at once; an offline one leaves its temporary password and the property
 // phone), door calls (ring, connect, hang up), adding a house with an SMS code, changing the house.
+// "panel/ring" is the door panel's part, not an app endpoint: a visitor rings at a door, the call
+// waits for an answer, and the answer is the Getui notification the server pushes to the client ids
+// of the door's residents (a test hands it on through the Getui stand-in).
 package server;
 
 import com.google.gson.JsonObject;
@@ -17,7 +20,9 @@ final class DoorRoutes {
         on("api/menjinApi/home.html", r -> {
             JsonObject u = r.user();
             String uid = s(u, "id");
-            u.addProperty("getui_cid", r.s("getui_cid"));
+            if (!r.s("getui_cid").isEmpty()) {
+                u.addProperty("getui_cid", r.s("getui_cid"));
+            }
             List<String> wuyes = wuyes(uid);
             if (wuyes.remove(r.s("wuye_id"))) {
                 wuyes.add(0, r.s("wuye_id"));
@@ -96,6 +101,19 @@ final class DoorRoutes {
                 }
             }
             throw new Fail("当前没有门禁呼叫");
+        });
+        on("panel/ring", r -> {
+            JsonObject door = Store.get("doors", r.need("door_id").s("door_id"));
+            JsonObject call = Store.add("calls", o("door_id", s(door, "id"), "status", "0", "shipin_url", Store.url("door_call_" + s(door, "id"))));
+            call.addProperty("room_id", s(call, "id"));
+            List<String> cids = new ArrayList<>();
+            for (JsonObject h : Store.where("fangchan", "wuye_id", s(door, "wuye_id"), "status", "1")) {
+                String cid = s(Store.find("users", "id", s(h, "uid")), "getui_cid");
+                if (!cid.isEmpty() && !cids.contains(cid)) {
+                    cids.add(cid);
+                }
+            }
+            return o("log_id", s(call, "id"), "title", s(door, "title"), "content", "有新的门铃待开门", "cids", cids);
         });
         on("api/menjinApi/jietong.html", r -> {
             r.user();

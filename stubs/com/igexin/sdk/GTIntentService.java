@@ -1,4 +1,4 @@
-// Stand-in for Getui's GTIntentService: a Service that hands what PushManager sends (client id, online state) to the callbacks.
+// Stand-in for Getui's GTIntentService: a Service that hands what PushManager sends (client id, online state, notifications) to the callbacks.
 package com.igexin.sdk;
 
 import android.app.Service;
@@ -14,6 +14,8 @@ public abstract class GTIntentService extends Service {
 
     static final String EXTRA_CLIENT_ID = "com.igexin.sdk.client_id";
     static final String EXTRA_ONLINE = "com.igexin.sdk.online";
+    static final String EXTRA_TITLE = "com.igexin.sdk.title";
+    static final String EXTRA_CONTENT = "com.igexin.sdk.content";
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -28,6 +30,9 @@ public abstract class GTIntentService extends Service {
             }
             if (intent.hasExtra(EXTRA_ONLINE)) {
                 onReceiveOnlineState(this, intent.getBooleanExtra(EXTRA_ONLINE, false));
+            }
+            if (intent.hasExtra(EXTRA_CONTENT)) {
+                onNotificationMessageArrived(this, new GTNotificationMessage(intent.getStringExtra(EXTRA_TITLE), intent.getStringExtra(EXTRA_CONTENT)));
             }
         }
         return START_NOT_STICKY;

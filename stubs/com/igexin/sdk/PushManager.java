@@ -1,4 +1,5 @@
 // Stand-in for Getui's PushManager: keeps a client id made once per install and sends it (and on/off state) to the registered GTIntentService.
+// No push server is reached: sendNotification (not in Getui's API) hands a notification to that service in the push server's place.
 package com.igexin.sdk;
 
 import android.content.Context;
@@ -36,6 +37,15 @@ public class PushManager {
 
     public void turnOffPush(Context context) {
         sendOnlineState(context, false);
+    }
+
+    /** Hands a notification (title and content) to the registered intent service, as one arriving from the push server. */
+    public void sendNotification(Context context, String title, String content) {
+        if (mInitialized && mIntentService != null) {
+            context.startService(new Intent(context, mIntentService)
+                    .putExtra(GTIntentService.EXTRA_TITLE, title)
+                    .putExtra(GTIntentService.EXTRA_CONTENT, content));
+        }
     }
 
     private void sendClientId(Context context) {

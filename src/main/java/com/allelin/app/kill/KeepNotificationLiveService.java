@@ -40,7 +40,7 @@ public class KeepNotificationLiveService extends Service {
     /**
      * 使用内部Service提升优先级 API 18
      */
-    private static class KeepLiveInnerService extends Service {
+    public static class KeepLiveInnerService extends Service {
         @Override
         public void onCreate() {
             super.onCreate();

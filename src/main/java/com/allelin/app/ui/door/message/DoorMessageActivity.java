@@ -580,14 +580,14 @@ public class DoorMessageActivity extends BaseActionBarActivity implements View.O
     }
 
     /**
-     * Each resource is released and its field cleared, so repeated calls do nothing further.
+     * Each resource is released and its field cleared, so repeated calls do nothing further. The
+     * handler only loses its pending messages, so 开门 after the timeout can still poll.
      */
     private void close() {
         if (mHandler != null) {
             mHandler.removeMessages(1000);
             mHandler.removeMessages(2000);
             mHandler.removeCallbacksAndMessages(null);
-            mHandler = null;
         }
 
         if (mVibrator != null) {
