@@ -3,39 +3,54 @@ package com.allelin.app;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.Service;
 import android.content.ClipData;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.allelin.app.net.ApiServer;
+import com.allelin.app.net.HttpController;
 import com.allelin.app.ui.account.login.LoginEntity;
 import com.allelin.app.ui.fresh.car.FreshShoppingCarActivity;
 import com.allelin.app.ui.fresh.confirm.FreshConfirmActivity;
 import com.allelin.app.ui.main.MainActivity;
 import com.allelin.app.utils.SPUtils;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.tencent.mm.opensdk.constants.Build;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
+import java.util.function.Predicate;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -143,13 +158,88 @@ public final class Screens {
         view.performClick();
     }
 
-    /** The text view on screen under root that shows exactly this text, or null. */
+    /** The text view on screen under root that shows exactly this text (blanks around it aside), or null. */
     public static TextView findText(View root, String text) {
-        if (root instanceof TextView && root.isShown() && text.equals(((TextView) root).getText().toString().trim())) {
-            return (TextView) root;
+        return (TextView) find(root, v -> v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString().trim()));
+    }
+
+    /** Posts form fields to a route of the backend stand-in (one the app does not call) and returns its answer. */
+    public static JsonObject post(String route, String... fields) throws IOException {
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i + 1 < fields.length; i += 2) {
+            body.append(i == 0 ? "" : "&").append(URLEncoder.encode(fields[i], StandardCharsets.UTF_8))
+                    .append('=').append(URLEncoder.encode(fields[i + 1], StandardCharsets.UTF_8));
+        }
+        HttpURLConnection http = (HttpURLConnection) new URL(HttpController.getBaseUrl() + route).openConnection();
+        http.setDoOutput(true);
+        http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        http.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
+        try (InputStream in = http.getInputStream()) {
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+    }
+
+    /** The text a GET route of the backend stand-in answers. */
+    public static String get(String route) throws IOException {
+        try (InputStream in = new URL(HttpController.getBaseUrl() + route).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** Runs the services of this class that the app asked to start, as Android would: created, then handed each intent. */
+    public static void runServices(Class<? extends Service> service) {
+        List<Intent> started = new ArrayList<>();
+        for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            started.add(intent);
+        }
+        for (Intent intent : started) {
+            if (intent.getComponent().getClassName().equals(service.getName())) {
+                Robolectric.buildService(service, intent).create().startCommand(0, 1);
+            }
+        }
+    }
+
+    /** The latest activity intent the app started for this class (later ones of other classes are passed over); fails when none. */
+    public static Intent nextStarted(Class<? extends Activity> activity) {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(activity.getName())) {
+                return intent;
+            }
+        }
+        throw new AssertionError("no " + activity.getSimpleName() + " was started");
+    }
+
+    /** Like waitFor, but the main looper's clock moves on 100 ms a turn, so delayed messages (polls, timers) run. */
+    public static boolean waitWhileTimePasses(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 400; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(25);
+        }
+        return false;
+    }
+
+    /** The texts the dialogs on screen show. */
+    public static List<String> dialogTexts() {
+        List<String> texts = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                texts.addAll(visibleTexts(dialog.getWindow().getDecorView()));
+            }
+        }
+        return texts;
+    }
+
+    /** The first view in a view tree that matches, or null. */
+    public static View find(View root, Predicate<View> match) {
+        if (match.test(root)) {
+            return root;
         }
         for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            TextView found = findText(((ViewGroup) root).getChildAt(i), text);
+            View found = find(((ViewGroup) root).getChildAt(i), match);
             if (found != null) {
                 return found;
             }
@@ -302,5 +392,23 @@ public final class Screens {
     /** Whether a text view on screen inside the view shows this text (blanks around it aside). */
     public static boolean shows(View view, String text) {
         return visibleTexts(view).stream().anyMatch(t -> t.trim().equals(text));
+    }
+
+    /** The texts a view draws on its canvas (views that draw their own text). */
+    public static List<String> drawnTexts(View view) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888));
+        view.draw(canvas);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < shadowOf(canvas).getTextHistoryCount(); i++) {
+            texts.add(shadowOf(canvas).getDrawnTextEvent(i).text);
+        }
+        return texts;
+    }
+
+    /** A finger's tap at x, halfway down the view. */
+    public static void tap(View view, float x) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, view.getHeight() / 2f, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, view.getHeight() / 2f, 0));
     }
 }
