@@ -125,7 +125,7 @@ public final class Backend {
         ex.close();
     }
 
-    /** GET routes: img/NAME.png placeholders, up/ID uploads, h5/TABLE/ID pages, pages of the seed. */
+    /** GET routes: img/NAME.png placeholders, up/ID uploads, h5/TABLE/ID pages, zhiding/ pages, pages of the seed. */
     private static Object[] get(String path) {
         synchronized (Store.class) {
             String[] p = path.split("/");
@@ -136,7 +136,7 @@ public final class Backend {
                 byte[] b = Store.uploads.get(p[1]);
                 return new Object[]{200, b, b.length > 1 && b[1] == 'P' ? "image/png" : "image/jpeg"};
             }
-            JsonObject page = p.length == 3 && p[0].equals("h5") ? Store.find(p[1], "id", p[2])
+            JsonObject page = p[0].equals("zhiding") ? HouseRoutes.zhiding(p) : p.length == 3 && p[0].equals("h5") ? Store.find(p[1], "id", p[2])
                     : Store.cfg.getAsJsonObject("pages").getAsJsonObject(p[p.length - 1].replace(".html", ""));
             if (page == null) {
                 return new Object[]{404, "not found", "text/plain"};

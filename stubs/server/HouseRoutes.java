@@ -230,6 +230,20 @@ final class HouseRoutes {
         on("apiErshou/myApi/listGoods.html", r -> page(r, "list", newest(Store.where("used", "uid", r.uid())), HouseRoutes::used));
     }
 
+    /**
+     * A zhiding page (such as the houses' pay-to-top): its text from the seed. The houses' one names
+     * its user in the path (zhiding/hourse/uid/ID/token/TOKEN.html) and lists that user's own listings.
+     */
+    static JsonObject zhiding(String[] p) {
+        JsonObject page = p.length < 2 ? null : Store.cfg.getAsJsonObject("zhiding").getAsJsonObject(p[1].replace(".html", ""));
+        if (page == null || p.length != 6) {
+            return page;
+        }
+        JsonObject u = Store.find("users", "id", p[3], "token", p[5].replace(".html", ""));
+        String mine = u == null ? "" : String.join("，", Store.where("houses", "uid", s(u, "id")).stream().map(h -> s(h, "title")).toList());
+        return v(page, "content", s(page, "content") + "<br>" + (u == null ? "请先登录" : mine.isEmpty() ? "您还没有发布房源" : "可置顶的房源：" + mine));
+    }
+
     private static com.google.gson.JsonArray param(String name) {
         return Store.cfg.getAsJsonObject("house_params").getAsJsonArray(name);
     }

@@ -670,19 +670,12 @@ public class MyResumeActivity extends BaseActionBarActivity
 			@Override
 			public void onOptionsSelect(int options1, int options2, int options3, View v) {
 				// 返回的分别是三个级别的选中位置
-				// 字符串表达式 省市县
+				// 字符串表达式 省市
 				if(mPro.get(options1) != null) {
 					String tx = mPro.get(options1).title;
 					if(!mCity.isEmpty() && mCity.get(options1) != null) {
 						if(!mCity.get(options1).isEmpty() && mCity.get(options1).get(options2) != null) {
 							tx += mCity.get(options1).get(options2).title;
-						}
-					}
-					if(!mArea.isEmpty() && mArea.get(options1) != null) {
-						if(!mArea.get(options1).isEmpty() && mArea.get(options1).get(options2) != null) {
-							if(!mArea.get(options1).get(options2).isEmpty() && mArea.get(options1).get(options2).get(options3) != null) {
-								tx += mArea.get(options1).get(options2).get(options3).title;
-							}
 						}
 					}
 					mTvJobArea.setText(tx);

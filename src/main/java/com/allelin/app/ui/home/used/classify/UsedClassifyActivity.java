@@ -66,6 +66,10 @@ public class UsedClassifyActivity extends BaseActionBarActivity {
             public void onTabSelected(TabLayout.Tab tab) {
                 // Tab tags hold the second-level id set in setTabLayoutData, so a tab change
                 // restarts from page 1 under the new filter.
+                // The current tab, selected again when page 1 rebuilds the tabs, asks for nothing.
+                if (TextUtils.equals(nav2_id, tab.getTag().toString())) {
+                    return;
+                }
                 nav2_id = tab.getTag().toString();
                 mPage = 1;
                 mSwipeRefreshLayout.startRefresh();
