@@ -231,8 +231,8 @@ final class HouseRoutes {
     }
 
     /**
-     * A zhiding page (such as the houses' pay-to-top): its text from the seed. The houses' one names
-     * its user in the path (zhiding/hourse/uid/ID/token/TOKEN.html) and lists that user's own listings.
+     * A zhiding page (the houses' pay-to-top, the car home's tiles): its text from the seed. The houses'
+     * one names its user in the path (zhiding/hourse/uid/ID/token/TOKEN.html) and lists that user's own listings.
      */
     static JsonObject zhiding(String[] p) {
         JsonObject page = p.length < 2 ? null : Store.cfg.getAsJsonObject("zhiding").getAsJsonObject(p[1].replace(".html", ""));

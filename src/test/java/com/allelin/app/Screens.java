@@ -84,10 +84,10 @@ public final class Screens {
         }
     }
 
-    /** Registers a new user (with the SMS code the stand-in sends) and logs in as that user; returns the phone. */
+    /** Registers a new user (with the SMS code the stand-in sends) and logs in as that user; returns the (valid) phone. */
     public static String loginNewUser() {
         ApiServer api = App.getInstance().getController().getApiServer();
-        String tel = "17" + String.format("%09d", (System.nanoTime() / 1000) % 1_000_000_000L);
+        String tel = "130" + String.format("%08d", (System.nanoTime() / 1000) % 100_000_000L);
         api.register(tel, "123456", "robolectric", api.sendSms(tel).blockingFirst().data.code).blockingFirst();
         SPUtils.setUserToken(RuntimeEnvironment.getApplication(), api.login(tel, "123456", "robolectric", "", "1").blockingFirst().data);
         return tel;
@@ -256,5 +256,13 @@ public final class Screens {
         type(activity, "请输入评论内容", text);
         click(activity, "发送");
         return toasted("评论成功");
+    }
+
+    /** Lets a screen finish the requests it started by itself (such as a list's next page), idling for half a second. */
+    public static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
     }
 }

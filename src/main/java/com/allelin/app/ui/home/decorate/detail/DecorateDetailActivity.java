@@ -154,9 +154,8 @@ public class DecorateDetailActivity extends BaseActionBarActivity {
                             decorateReservation(content);
                         }
                     });
-                } else {
-                    mSignUpPopup.show();
                 }
+                mSignUpPopup.show();
             }
         });
 

@@ -141,7 +141,7 @@ public class DecorateCaseDetailActivity extends BaseActionBarActivity {
         findViewById(R.id.mTvReservation).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The popup is built on the first tap, and later taps call show() on that same
+                // The popup is built on the first tap, and every tap calls show() on that same
                 // instance.
                 if (mSignUpPopup == null){  //预约
                     mSignUpPopup = new EducationSignUpPopup(DecorateCaseDetailActivity.this, "免费预约", new EducationSignUpPopup.OnClickListener() {
@@ -152,9 +152,8 @@ public class DecorateCaseDetailActivity extends BaseActionBarActivity {
                             decorateReservation(tel);
                         }
                     });
-                } else {
-                    mSignUpPopup.show();
                 }
+                mSignUpPopup.show();
             }
         });
 

@@ -1,0 +1,30 @@
+package com.allelin.app.ui.home.decorate.cases;
+
+import static org.junit.Assert.assertTrue;
+
+import com.allelin.app.Screens;
+import com.allelin.app.ui.home.decorate.cases.detail.DecorateCaseDetailActivity;
+import com.allelin.app.ui.home.decorate.home.DecorateHomeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class DecorateCaseActivityTest {
+
+    @Test
+    public void casesOfACategoryAndACaseDetail() throws Exception {
+        Screens.loginNewUser();
+        DecorateHomeActivity home = Robolectric.buildActivity(DecorateHomeActivity.class).setup().get();
+        Screens.click(home, "装修案例");
+        DecorateCaseActivity cases = Screens.open(home, DecorateCaseActivity.class);
+        assertTrue(Screens.shows(cases, "幸福小区三居室现代简约"));
+        Screens.settle();
+        Screens.click(cases, "新中式");
+        assertTrue(Screens.waitFor(() -> !Screens.shown(cases).contains("幸福小区三居室现代简约")));
+        Screens.click(cases, "阳光花园两居室新中式");
+        assertTrue(Screens.shows(Screens.open(cases, DecorateCaseDetailActivity.class), "木色与留白结合。"));
+    }
+}
