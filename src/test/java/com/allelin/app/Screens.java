@@ -450,7 +450,7 @@ public final class Screens {
         List<View> views = new ArrayList<>();
         List<View> windows = windows(activity);
         for (int i = windows.size() - 1; i >= 0; i--) {
-            all(windows.get(i), views);
+            find(windows.get(i), v -> !views.add(v)); // collects every view: nothing matches
         }
         views.removeIf(view -> !(view instanceof TextView) || !view.isShown());
         return views;
@@ -501,7 +501,7 @@ public final class Screens {
     public static void pick(int... positions) {
         View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         List<View> views = new ArrayList<>();
-        all(root, views);
+        find(root, v -> !views.add(v)); // collects every view: nothing matches
         int column = 0;
         for (View view : views) {
             if (view instanceof NumberPicker && column < positions.length) {
@@ -529,13 +529,6 @@ public final class Screens {
     private static boolean picking() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog != null && dialog.isShowing() && find(dialog.getWindow().getDecorView(), v -> v instanceof NumberPicker) != null;
-    }
-
-    private static void all(View view, List<View> out) {
-        out.add(view);
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            all(((ViewGroup) view).getChildAt(i), out);
-        }
     }
 
     /** Taps the add-picture tile (the last one) of a picture grid, picks one picture and waits for its upload. */
