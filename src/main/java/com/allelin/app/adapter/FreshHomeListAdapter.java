@@ -41,7 +41,6 @@ public class FreshHomeListAdapter extends BaseQuickAdapter<FreshHomeListEntity.G
         helper.setText(R.id.mTvDesc, item.summery);
         helper.setGone(R.id.mTvWeight, !TextUtils.isEmpty(item.zhongliang));
         helper.setText(R.id.mTvWeight, item.zhongliang);
-        helper.setGone(R.id.mTvWeight, !TextUtils.isDigitsOnly(item.zhongliang));
         // The discount label shows only when is_chuxiao is exactly "1".
         helper.setGone(R.id.mTvDiscount, TextUtils.equals(item.is_chuxiao, "1"));
         helper.setText(R.id.mTvCurrentPrice, "¥" + item.price);
