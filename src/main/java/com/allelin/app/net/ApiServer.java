@@ -760,7 +760,7 @@ public interface ApiServer {
      */
     @FormUrlEncoded
     @POST("{path}")
-    Observable<HouseListEntity> getHouseNewData(@Path("path") String path, @Field("nav_id") String cityId,
+    Observable<HouseListEntity> getHouseNewData(@Path(value = "path", encoded = true) String path, @Field("nav_id") String cityId,
                                                 @Field("nav2_id") String title, @Field("page") String page);
 
     /**
@@ -798,7 +798,7 @@ public interface ApiServer {
      */
     @FormUrlEncoded
     @POST("{path}")
-    Observable<HouseReleaseHireEntity> getHouseReleaseHireData(@Path("path") String path, @Field("id") String id);
+    Observable<HouseReleaseHireEntity> getHouseReleaseHireData(@Path(value = "path", encoded = true) String path, @Field("id") String id);
 
     /**
      * 保存发布租房的数据 求租房的数据
@@ -808,7 +808,7 @@ public interface ApiServer {
      */
     @FormUrlEncoded
     @POST("{path}")
-    Observable<CommEntity<String>> saveHouseReleaseHireData(@Path("path") String path, @FieldMap Map<String, String> params);
+    Observable<CommEntity<String>> saveHouseReleaseHireData(@Path(value = "path", encoded = true) String path, @FieldMap Map<String, String> params);
 
     /**
      * 获取租房的发布租房接口
