@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
+import com.google.gson.stream.MalformedJsonException;
 
 import java.io.IOException;
 
@@ -44,10 +45,10 @@ final class GsonResponseBodyConverter<T> implements Converter<ResponseBody, T> {
             return adapter.fromJson(object.toString());
         } catch (JSONException e) {
             e.printStackTrace();
+            throw new MalformedJsonException(e.getMessage(), e);
         } finally {
             // The body is closed on every path, parse failure included.
             value.close();
         }
-        return null;
     }
 }
