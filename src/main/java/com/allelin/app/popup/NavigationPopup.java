@@ -121,7 +121,7 @@ public class NavigationPopup extends PopupWindow {
             // coord_type=gcj02 tells Baidu Map to read the coordinates as GCJ-02.
             Uri uri = Uri.parse("baidumap://map/geocoder?" +
                     "location=" + latitude + "," + longitude +
-                    "&name=" + address + "&coord_type=gcj02");
+                    "&name=" + Uri.encode(address) + "&coord_type=gcj02");
             Intent intent = new Intent();
             intent.setPackage(baidu);
             intent.setData(uri);
@@ -144,7 +144,7 @@ public class NavigationPopup extends PopupWindow {
         }
         try {
             Uri uri = Uri.parse("androidamap://route?sourceApplication="
-                    + "{SampleApp}&dlat=" + latitude + "&dlon=" + longitude + "&dname=" + address
+                    + "{SampleApp}&dlat=" + latitude + "&dlon=" + longitude + "&dname=" + Uri.encode(address)
                     + "&dev=0&m=0&t=0");
             // No package is set, so the androidamap scheme alone decides which app opens.
             Intent intent = new Intent("android.intent.action.VIEW", uri);
@@ -168,7 +168,7 @@ public class NavigationPopup extends PopupWindow {
         }
         try {
             Uri uri = Uri.parse("qqmap://map/routeplan?type=drive"
-                    + "&to=" + address + "&tocoord=" + latitude + "," + longitude
+                    + "&to=" + Uri.encode(address) + "&tocoord=" + latitude + "," + longitude
                     + "&referer={SampleApp}");
             // No package or action is set, so the qqmap scheme alone decides which app opens.
             Intent intent = new Intent();
