@@ -125,6 +125,12 @@ public class RegisterActivity extends BaseActionBarActivity implements View.OnCl
         }
     };
 
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private void register() {
         final String phone = mEtPhone.getText().toString();
         if (TextUtils.isEmpty(phone)) {
