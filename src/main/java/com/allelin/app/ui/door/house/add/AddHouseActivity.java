@@ -207,6 +207,9 @@ public class AddHouseActivity extends BaseActionBarActivity {
                 wuyi_id = mEntity.wuye_id;
                 if (mEntity.loudongs != null && mEntity.loudongs.size() > 0) {
                     setSpinnerFloorData(mEntity.loudongs);
+                } else {
+                    loudong_id = "";
+                    setSpinnerFloorData(new ArrayList<AddHouseSelectEntity.XiaoquEntity.LoudongsEntity>());
                 }
             }
 
@@ -354,6 +357,12 @@ public class AddHouseActivity extends BaseActionBarActivity {
             }
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 
     private void addHouse() {
         if (TextUtils.isEmpty(wuyi_id)) {
