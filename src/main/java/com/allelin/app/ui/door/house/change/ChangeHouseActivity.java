@@ -63,6 +63,15 @@ public class ChangeHouseActivity extends BaseActionBarActivity {
         getHouseListData();
     }
 
+    @Override
+    protected void onDestroy() {
+        // The request is disposed with the activity, so onRequestComplete may never close the dialog.
+        if (mDialog != null) {
+            mDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     /**
      * 获取房产列表
      */
