@@ -2,6 +2,7 @@ package com.allelin.app.ui.door.message;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
@@ -19,6 +20,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.allelin.app.R;
 import com.allelin.app.base.activity.BaseActionBarActivity;
@@ -249,8 +252,8 @@ public class DoorMessageActivity extends BaseActionBarActivity implements View.O
 
         // 8 dp rounded corners with a margin of 0.
         RequestOptions options = new RequestOptions()
-                .centerCrop()
-                .transform(new RoundedCornersTransformation((int) DpUtils.dip2px(this, 8), 0));
+                .transform(new MultiTransformation<Bitmap>(new CenterCrop(),
+                        new RoundedCornersTransformation((int) DpUtils.dip2px(this, 8), 0)));
 
         //头像
         Glide.with(this)
@@ -318,6 +321,7 @@ public class DoorMessageActivity extends BaseActionBarActivity implements View.O
 
                                 // Blocks further answer taps.
                                 isConnect = true;
+                                mHandler.removeMessages(2000);
                                 mIvConnect.setImageResource(R.drawable.icon_door_msg_connect_ed);
                                 mIvAvatar.setVisibility(View.GONE);
 
