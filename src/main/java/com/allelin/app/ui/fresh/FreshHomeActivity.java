@@ -42,6 +42,9 @@ public class FreshHomeActivity extends BaseActionBarActivity {
         setContentView(R.layout.activity_service);
         // The title is built first so that mTvCarNum is set before onResume reads it.
         initTitleUi();
+        if (savedInstanceState != null) {
+            return;
+        }
         FragmentTransaction mFragmentTransaction = getSupportFragmentManager().beginTransaction();
         FreshHomeFragment mFragment = new FreshHomeFragment();
         Bundle mBundle = new Bundle();
