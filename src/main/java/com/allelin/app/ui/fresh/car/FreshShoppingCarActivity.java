@@ -153,6 +153,7 @@ public class FreshShoppingCarActivity extends BaseActionBarActivity {
                             remark = mEntity.data.beizhu;
 
                             mCbAllSelect.setChecked(false);
+                            mTvTotalPrice.setText("¥0");
                         }
                         // The empty view is set whether or not the load succeeded.
                         ToolUtils.setEmptyView(getApplicationContext(), mAdapter);
@@ -188,6 +189,20 @@ public class FreshShoppingCarActivity extends BaseActionBarActivity {
         }
         mTvTotalPrice.setText("¥" + mTotal.toString());
         mCbAllSelect.setChecked(isAllSelect);
+    }
+
+    /**
+     * 重新计算已选商品金额
+     */
+    private void updateTotalPrice() {
+
+        BigDecimal mTotal = new BigDecimal("0");
+        for (FreshShoppingCarEntity.ListEntity mEntity1 : mAdapter.getData()) {
+            if (mEntity1.isSelect) {
+                mTotal = new BigDecimal(mEntity1.num).multiply(new BigDecimal(mEntity1.price)).add(mTotal);
+            }
+        }
+        mTvTotalPrice.setText("¥" + mTotal.toString());
     }
 
     /**
@@ -264,6 +279,7 @@ public class FreshShoppingCarActivity extends BaseActionBarActivity {
                             mEntity.num = finalNum;
 
                             mAdapter.setData(position, mEntity);
+                            updateTotalPrice();
                         }
                     }
                 });
@@ -322,6 +338,7 @@ public class FreshShoppingCarActivity extends BaseActionBarActivity {
                             // Removes the row at the position captured when the long press
                             // happened.
                             mAdapter.remove(position);
+                            updateTotalPrice();
                         }
                     }
                 });
