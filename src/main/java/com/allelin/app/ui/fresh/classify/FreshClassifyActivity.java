@@ -202,6 +202,8 @@ public class FreshClassifyActivity extends BaseActionBarActivity {
                                 } else {
                                     mSwipeRefreshLayout.stopRefresh();
                                 }
+                            } else {
+                                mSwipeRefreshLayout.stopRefresh();
                             }
                         } else {
                             mSwipeRefreshLayout.stopRefresh();
@@ -392,6 +394,7 @@ public class FreshClassifyActivity extends BaseActionBarActivity {
                             // Replacing the item at its position redraws that row with the new
                             // quantity and can_add flag.
                             mListAdapter.setData(position, mEntity);
+                            getShoppingCartNum();
                         }
                     }
                 });
@@ -422,6 +425,7 @@ public class FreshClassifyActivity extends BaseActionBarActivity {
                             mEntity.num = finalNum;
                             mEntity.can_add = mEntityBase.data.can_add;
                             mListAdapter.setData(position, mEntity);
+                            getShoppingCartNum();
                         }
                     }
                 });
