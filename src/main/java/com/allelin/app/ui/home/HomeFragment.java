@@ -45,6 +45,7 @@ import com.allelin.app.ui.service.ServiceActivity;
 import com.allelin.app.utils.DpUtils;
 import com.allelin.app.utils.ToolUtils;
 import com.allelin.app.weight.BaseSwipeRefreshLayout;
+import com.trello.rxlifecycle2.android.FragmentEvent;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -311,6 +312,7 @@ public class HomeFragment extends BaseFragment {
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .compose(this.<HomeMoreNewsEntity>bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribe(new BaseResultObserver<HomeMoreNewsEntity>() {
                     @Override
                     protected void onRequestComplete(HomeMoreNewsEntity commonEntity) {
