@@ -219,10 +219,11 @@ public class CarDetailActivity extends BaseActionBarActivity {
                             // 同款车辆
                             mAdapter2.setNewData(carDetailEntity.data.tongkuans);
 
-                            // After a load the first tab's list is shown, with the same empty
-                            // handling as selecting tab 0.
-                            mRecyclerView.setAdapter(mAdapter1);
-                            if (mAdapter1.getData().isEmpty()) {
+                            // After a load the selected tab's list is shown, with the same empty
+                            // handling as selecting that tab.
+                            CarDetailAdapter adapter = mTabLayout.getSelectedTabPosition() == 1 ? mAdapter2 : mAdapter1;
+                            mRecyclerView.setAdapter(adapter);
+                            if (adapter.getData().isEmpty()) {
                                 mIvNoData.setVisibility(View.VISIBLE);
                                 mRecyclerView.setVisibility(View.GONE);
                             } else {
