@@ -8,6 +8,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -138,6 +139,8 @@ public class CarFilterActivity extends BaseActionBarActivity {
      * 获取列表数据
      */
     private void getCarFilterData() {
+        final String requestPinpai = pinpai;
+        final int requestPage = mPage;
         getController().getCarFilterData(mType, pinpai, String.valueOf(mPage))
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
@@ -146,6 +149,10 @@ public class CarFilterActivity extends BaseActionBarActivity {
                 .subscribe(new BaseResultObserver<CarFilterEntity>() {
                     @Override
                     protected void onRequestComplete(CarFilterEntity result) {
+                        // A response for another brand or page than the current one is dropped.
+                        if (!TextUtils.equals(requestPinpai, pinpai) || requestPage != mPage) {
+                            return;
+                        }
                         if (result != null && result.isSuccess()) {
                             // Page 1 replaces whatever is shown, so a refresh or a tab change
                             // never mixes old and new items.
@@ -179,7 +186,11 @@ public class CarFilterActivity extends BaseActionBarActivity {
 
     private void setTabData(List<CarFilterEntity.PinpaisEntity> list) {
         // With no brands the current tabs stay and nothing more is loaded.
-        if (list == null || list.isEmpty()) return;
+        if (list == null || list.isEmpty()) {
+            mSwipeRefreshLayout.stopRefresh();
+            ToolUtils.setEmptyView(getApplicationContext(), mAdapter);
+            return;
+        }
 
         // Cleared first so a refresh does not add the same tabs twice.
         mTabLayout.removeAllTabs();
