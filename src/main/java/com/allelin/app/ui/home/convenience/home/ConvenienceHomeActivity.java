@@ -245,10 +245,16 @@ public class ConvenienceHomeActivity extends BaseActionBarActivity {
 
     private String mNavId = "";
     private int mPage = 1;
+    private int mListGeneration;
 
     private void getConvenienceByClassifyListData() {
+        if (mPage == 1) {
+            mListGeneration++;
+        }
+        final int generation = mListGeneration;
+        final int page = mPage;
         getController()
-                .getConvenienceByClassifyListData(mNavId, String.valueOf(mPage))
+                .getConvenienceByClassifyListData(mNavId, String.valueOf(page))
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -256,6 +262,9 @@ public class ConvenienceHomeActivity extends BaseActionBarActivity {
                 .subscribe(new BaseResultObserver<ConvenienceHomeListMoreEntity>() {
                     @Override
                     protected void onRequestComplete(ConvenienceHomeListMoreEntity data) {
+                        if (generation != mListGeneration || page != mPage) {
+                            return;
+                        }
                         setMoreListData(data);
                     }
                 });
