@@ -23,6 +23,7 @@ import com.allelin.app.weight.BaseSwipeRefreshLayout;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -47,6 +48,7 @@ public class PhoneListActivity extends BaseActionBarActivity {
      */
     private int mPage = 1;
     private String mKeyWords = "";
+    private int mRequestSeq;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -131,7 +133,9 @@ public class PhoneListActivity extends BaseActionBarActivity {
     }
 
     private void getConveniencePhoneListData() {
-        getController().getConveniencePhoneListData(mId, String.valueOf(mPage), mKeyWords)
+        final int page = mPage;
+        final int seq = ++mRequestSeq;
+        getController().getConveniencePhoneListData(mId, String.valueOf(page), mKeyWords)
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -139,16 +143,18 @@ public class PhoneListActivity extends BaseActionBarActivity {
                 .subscribe(new BaseResultObserver<PhoneListEntity>() {
                     @Override
                     protected void onRequestComplete(PhoneListEntity result) {
+                        if (seq != mRequestSeq) return;
                         if (result != null && result.isSuccess()) {
                             PhoneListEntity data = result.data;
                             if (data != null) {
                                 List<PhoneListEntity.ShopListEntity> shopList = data.shop_list;
                                 if (shopList == null) {
+                                    if (page == 1) mAdapter.setNewData(new ArrayList<PhoneListEntity.ShopListEntity>());
                                     mAdapter.loadMoreEnd();
                                 } else {
                                     // Page 1 replaces the list and later pages append to it, so
                                     // mPage must be reset before any fresh query.
-                                    if (mPage == 1) mAdapter.setNewData(shopList);
+                                    if (page == 1) mAdapter.setNewData(shopList);
                                     else mAdapter.addData(shopList);
 
                                     // An empty page or a null list ends paging. A non-empty page
@@ -156,11 +162,14 @@ public class PhoneListActivity extends BaseActionBarActivity {
                                     if (shopList.size() > 0) mAdapter.loadMoreComplete();
                                     else mAdapter.loadMoreEnd();
                                 }
-                            } else mAdapter.loadMoreEnd();
+                            } else {
+                                if (page == 1) mAdapter.setNewData(new ArrayList<PhoneListEntity.ShopListEntity>());
+                                mAdapter.loadMoreEnd();
+                            }
 
                             // The page advances after every successful response, even an empty
                             // one.
-                            mPage++;
+                            mPage = page + 1;
                         } else mAdapter.loadMoreEnd();
 
                         // Both calls run on each completed response, success or not. This clears
