@@ -47,7 +47,7 @@ public class DecorateCaseActivity extends BaseActionBarActivity {
     private ConvenientBanner<DecorateCaseEntity.LunboResEntity> mConvenientBanner;
     private ClassifyAdapter mClassifyAdapter;
     /**
-     * Set only by a category tap and never cleared here; while set, load-more uses the filtered
+     * Set by a category tap and cleared by refresh; while set, load-more uses the filtered
      * request.
      */
     private String nav_id;
@@ -74,6 +74,7 @@ public class DecorateCaseActivity extends BaseActionBarActivity {
                 // Refresh reloads the whole first screen: banner, categories and list are all
                 // replaced.
                 mPage = 1;
+                nav_id = null;
                 getDecorateCaseHomeData();
             }
         });
@@ -252,6 +253,10 @@ public class DecorateCaseActivity extends BaseActionBarActivity {
                         protected void onRequestComplete(DecorateCaseMoreEntity data) {
                             if (data == null) return;
                             if (data.isSuccess()) {
+                                if (data.data == null) {
+                                    mAdapter.loadMoreEnd();
+                                    return;
+                                }
                                 if (mPage == 1) {
                                     mAdapter.setNewData(data.data.list);
                                 } else {
@@ -265,7 +270,9 @@ public class DecorateCaseActivity extends BaseActionBarActivity {
                                     mAdapter.loadMoreComplete();
                                 }
                                 mPage++;
+                                return;
                             }
+                            mAdapter.loadMoreFail();
                         }
                     });
         }
