@@ -198,7 +198,8 @@ public class DecorateCaseDetailActivity extends BaseActionBarActivity {
         mTvInfo.setText(entity.model.summery);
 
         // Sections are appended in this fixed order, and rooms with no pictures get no section.
-        // Each call adds views to mLayoutPicContent without clearing it.
+        // Earlier sections are removed first, then each call adds views to mLayoutPicContent.
+        mLayoutPicContent.removeAllViews();
         if (!entity.model.cover_huxing.isEmpty()){
             addApartmentPicture("户型",entity.model.cover_huxing);
         }
