@@ -113,6 +113,8 @@ public class DecorateClassifyActivity extends BaseActionBarActivity {
     }
 
     private void getDecorateClassifyData() {
+        final String navId = mNavId;
+        final int page = mPage;
         getController().getDecorateClassifyData(mNavId, String.valueOf(mPage))
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
@@ -121,6 +123,9 @@ public class DecorateClassifyActivity extends BaseActionBarActivity {
                 .subscribe(new BaseResultObserver<DecorateClassifyEntity>() {
                     @Override
                     protected void onRequestComplete(DecorateClassifyEntity entity) {
+                        if (page != mPage || !TextUtils.equals(navId, mNavId)) {
+                            return;
+                        }
                         if (entity != null && entity.isSuccess()) {
                             // A page-1 response replaces the list and builds the tabs. Later pages
                             // are appended.
