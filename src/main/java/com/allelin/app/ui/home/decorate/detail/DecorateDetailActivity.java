@@ -210,7 +210,9 @@ public class DecorateDetailActivity extends BaseActionBarActivity {
                             // A koubei that is not a number leaves the rating at 0. For example,
                             // "4.5" shows four and a half stars.
                             try {
-                                grade = Float.parseFloat(entity.data.model.koubei);
+                                if (!TextUtils.isEmpty(entity.data.model.koubei)) {
+                                    grade = Float.parseFloat(entity.data.model.koubei);
+                                }
                             } catch (NumberFormatException e) {
                                 e.printStackTrace();
                             }
