@@ -121,7 +121,7 @@ public class EducationDetailActivity extends BaseActionBarActivity {
                     protected void onRequestComplete(EducationDetailEntity data) {
                         // On a null or failed response nothing is filled in, and the views keep
                         // their layout defaults.
-                        if (data != null && data.isSuccess()) {
+                        if (data != null && data.isSuccess() && data.data != null && data.data.model != null) {
                             setDetailData(data.data.model);
                         }
                     }
@@ -254,8 +254,8 @@ public class EducationDetailActivity extends BaseActionBarActivity {
         super.onDestroy();
         if (mWebView != null) {
             mWebView.stopLoading();
-            mWebView.destroy();
             mWebView.clearHistory();
+            mWebView.destroy();
         }
     }
 }
