@@ -69,6 +69,11 @@ public class HouseActivity extends BaseActionBarActivity {
     private int mPage = 1;
 
     /**
+     * Counts list requests; only the response to the latest one is applied.
+     */
+    private int mListRequest = 0;
+
+    /**
      * Always "0" in this class; it is sent with every list request.
      */
     private String nav2_id = "0";
@@ -317,6 +322,7 @@ public class HouseActivity extends BaseActionBarActivity {
     }
 
     private void getHouseHomeMoreData() {
+        final int request = ++mListRequest;
         getController().getHouseHomeMoreData(nav2_id, String.valueOf(mPage))
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
@@ -325,6 +331,9 @@ public class HouseActivity extends BaseActionBarActivity {
                 .subscribe(new BaseResultObserver<HouseMoreListEntity>() {
                     @Override
                     protected void onRequestComplete(HouseMoreListEntity data) {
+                        if (request != mListRequest) {
+                            return;
+                        }
                         if (data != null && data.isSuccess()) {
 
                             // Page 1 (first load and every pull-to-refresh) replaces all rows.
