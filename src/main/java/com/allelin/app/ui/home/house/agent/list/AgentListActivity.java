@@ -233,7 +233,8 @@ public class AgentListActivity extends BaseActionBarActivity {
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 area_id = mList.get(options1).id;
-                // xian_id is set only when the chosen area has sub-areas.
+                // xian_id holds a sub-area only when the chosen area has sub-areas.
+                xian_id = "";
                 if (list.size() > 0 && list.get(options1) != null && list.get(options1).size() > 0) {
                     xian_id = list.get(options1).get(options2).id;
                 }
