@@ -49,6 +49,10 @@ public class HouseListActivity extends BaseActionBarActivity {
      */
     private int mPage = 1;
     /**
+     * Sequence of the latest list request; responses of older requests are dropped.
+     */
+    private int mRequestSeq = 0;
+    /**
      * A relative API path, set by getUrl from the category type before the first request.
      */
     private String url = "";
@@ -150,6 +154,7 @@ public class HouseListActivity extends BaseActionBarActivity {
     }
 
     private void getHouseNewData() {
+        final int requestSeq = ++mRequestSeq;
         getController().getHouseNewData(url, mClassifyEntity.id, nav2_id, String.valueOf(mPage))
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
@@ -158,6 +163,9 @@ public class HouseListActivity extends BaseActionBarActivity {
                 .subscribe(new BaseResultObserver<HouseListEntity>() {
                     @Override
                     protected void onRequestComplete(HouseListEntity entity) {
+                        if (requestSeq != mRequestSeq) {
+                            return;
+                        }
                         if (null != entity && entity.isSuccess()) {
                             // Page 1 replaces both the sub-category header and the house list;
                             // later pages append only to the house list.
