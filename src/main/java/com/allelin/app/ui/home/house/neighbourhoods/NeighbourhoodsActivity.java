@@ -48,6 +48,10 @@ public class NeighbourhoodsActivity extends BaseActionBarActivity {
      */
     private int mPage = 1;
     /**
+     * Advanced on every request. A response that was requested before the latest request is dropped.
+     */
+    private int mRefreshGeneration = 0;
+    /**
      * Keyword, area, district and price filters. Every request sends them, load-more included, so
      * later pages come from the same filtered set.
      */
@@ -161,6 +165,7 @@ public class NeighbourhoodsActivity extends BaseActionBarActivity {
     }
 
     private void getListData() {
+        final int generation = ++mRefreshGeneration;
         getController().getNeighbourhoodsListData(mKeyWords, area_id, xian_id, price, String.valueOf(mPage))
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
@@ -169,6 +174,9 @@ public class NeighbourhoodsActivity extends BaseActionBarActivity {
                 .subscribe(new BaseResultObserver<NeighbourhoodsEntity>() {
                     @Override
                     protected void onRequestComplete(NeighbourhoodsEntity result) {
+                        if (generation != mRefreshGeneration) {
+                            return;
+                        }
                         if (result != null && result.isSuccess()) {
                             // Page 1 replaces the list and offers the filter data to the pickers.
                             // Later pages only append.
@@ -188,6 +196,8 @@ public class NeighbourhoodsActivity extends BaseActionBarActivity {
                                 mAdapter.loadMoreComplete();
                                 mPage++;
                             }
+                        } else {
+                            mAdapter.loadMoreFail();
                         }
                         // This also runs when the result is null or unsuccessful, so the spinner
                         // always stops and the empty view is set either way.
@@ -222,8 +232,8 @@ public class NeighbourhoodsActivity extends BaseActionBarActivity {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 area_id = mList.get(options1).id;
-                // When the chosen area has no sons, xian_id is not touched and keeps its previous
-                // value.
+                // When the chosen area has no sons, xian_id is cleared.
+                xian_id = "";
                 if (list.size() > 0 && list.get(options1) != null && list.get(options1).size() > 0) {
                     xian_id = list.get(options1).get(option2).id;
                 }
