@@ -88,8 +88,9 @@ public class MyHousingResourcesFragment extends BaseFragment {
     }
 
     private void getMyHousingResourcesData() {
+        final int page = mPage;
         getController()
-                .getMyHousingResourcesData(mType, String.valueOf(mPage))
+                .getMyHousingResourcesData(mType, String.valueOf(page))
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -97,11 +98,15 @@ public class MyHousingResourcesFragment extends BaseFragment {
                 .subscribe(new BaseResultObserver<HouseMoreListEntity>() {
                     @Override
                     protected void onRequestComplete(HouseMoreListEntity result) {
+                        // A response for a page other than the one now expected is superseded.
+                        if (page != mPage) {
+                            return;
+                        }
                         mSwipeRefreshLayout.stopRefresh();
                         if (result != null && result.isSuccess()) {
                             // Page 1 replaces the adapter data and later pages append to it. A
                             // null list on a later page adds nothing.
-                            if (mPage == 1) {
+                            if (page == 1) {
                                 mAdapter.setNewData(result.data.list);
                             } else {
                                 if (result.data.list != null) {
