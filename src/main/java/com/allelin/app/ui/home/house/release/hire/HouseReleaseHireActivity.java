@@ -753,7 +753,7 @@ public class HouseReleaseHireActivity extends BaseActionBarActivity implements V
                         pro_id = mPro.get(options1).area_id;
                         tx = tx + mPro.get(options1).title;
 
-                        if (mCity.get(options1) != null && mCity.get(options1).get(options2) != null) {
+                        if (mCity.get(options1) != null && !mCity.get(options1).isEmpty() && mCity.get(options1).get(options2) != null) {
                             area_id = mCity.get(options1).get(options2).area_id;
                             tx = tx + mCity.get(options1).get(options2).title;
                         }
