@@ -206,7 +206,8 @@ public class HouseReleaseRentActivity extends BaseActionBarActivity {
                 pro_id = mPro.get(options1).area_id;
                 // The displayed text joins the chosen titles with no separator.
                 String area = mPro.get(options1).title;
-                if (mCity.get(options1) != null && mCity.get(options1).get(options2) != null) {
+                if (mCity.get(options1) != null && !mCity.get(options1).isEmpty()
+                        && mCity.get(options1).get(options2) != null) {
                     area_id = mCity.get(options1).get(options2).area_id;
                     area = area + mCity.get(options1).get(options2).title;
                 }
