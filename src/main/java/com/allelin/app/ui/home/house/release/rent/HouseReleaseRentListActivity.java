@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.allelin.app.R;
 import com.allelin.app.adapter.HouseReleaseRentListAdapter;
 import com.allelin.app.base.activity.BaseActionBarActivity;
@@ -30,7 +31,7 @@ public class HouseReleaseRentListActivity extends BaseActionBarActivity {
 
     private BaseSwipeRefreshLayout mSwipeRefreshLayout;
     private HouseReleaseRentListAdapter mAdapter;
-    private int mPage;
+    private int mPage = 1;
 
     public static void start(Context mContext) {
         mContext.startActivity(new Intent(mContext, HouseReleaseRentListActivity.class));
@@ -96,6 +97,7 @@ public class HouseReleaseRentListActivity extends BaseActionBarActivity {
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .compose(this.<HouseReleaseRentListEntity>bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseResultObserver<HouseReleaseRentListEntity>() {
                     @Override
                     protected void onRequestComplete(HouseReleaseRentListEntity response) {
