@@ -139,6 +139,10 @@ public class HouseRentActivity extends BaseActionBarActivity {
                         if (null != response && response.isSuccess()) {
                             setTabData(response.data.nav);
                             mAdAdapter.setNewData(response.data.ad);
+                            if (mTabLayout.getTabCount() == 0) {
+                                mLayoutNoData.setVisibility(View.VISIBLE);
+                                mSwipeRefreshLayout.stopRefresh();
+                            }
                         } else {
                             mSwipeRefreshLayout.stopRefresh();
                         }
@@ -181,7 +185,9 @@ public class HouseRentActivity extends BaseActionBarActivity {
     }
 
     private void getListData() {
-        getController().getHouseRentListData(mNavId, String.valueOf(mPage))
+        final String navId = mNavId;
+        final int page = mPage;
+        getController().getHouseRentListData(navId, String.valueOf(page))
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -189,6 +195,9 @@ public class HouseRentActivity extends BaseActionBarActivity {
                 .subscribe(new BaseResultObserver<HouseRentEntity>() {
                     @Override
                     protected void onRequestComplete(HouseRentEntity response) {
+                        if (!navId.equals(mNavId) || page != mPage) {
+                            return;
+                        }
                         if (null != response && response.isSuccess()) {
                             // Page 1 replaces the list. Later pages are appended, and a page with
                             // a null list adds nothing.
