@@ -69,6 +69,11 @@ public class RecruitmentActivity extends BaseActionBarActivity {
     private int mPage = 1;
 
     /**
+     * Counts list requests; only the response to the latest one is applied.
+     */
+    private int mListRequestSeq = 0;
+
+    /**
      * Type and filter values are sent with every list request; the category tiles set mType to "1"
      * or "2", and the pickers set the other fields.
      */
@@ -302,8 +307,10 @@ public class RecruitmentActivity extends BaseActionBarActivity {
     }
 
     private void getRecruitmentHomeMoreData() {
+        final int seq = ++mListRequestSeq;
+        final int page = mPage;
         getController()
-                .getRecruitmentHomeMoreData(mType, diqu1, diqu2, gangwei1, gangwei2, xinzi, jinyan, xueli, String.valueOf(mPage))
+                .getRecruitmentHomeMoreData(mType, diqu1, diqu2, gangwei1, gangwei2, xinzi, jinyan, xueli, String.valueOf(page))
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -311,9 +318,12 @@ public class RecruitmentActivity extends BaseActionBarActivity {
                 .subscribe(new BaseResultObserver<RecruitmentMoreEntity>() {
                     @Override
                     protected void onRequestComplete(RecruitmentMoreEntity mEntity) {
+                        if (seq != mListRequestSeq || page != mPage) {
+                            return;
+                        }
                         if (mEntity != null && mEntity.isSuccess()) {
                             // Page one replaces the list, later pages append to it.
-                            if (mPage == 1) {
+                            if (page == 1) {
                                 mAdapter.setNewData(mEntity.data.list);
                             } else {
                                 mAdapter.addData(mEntity.data.list);
