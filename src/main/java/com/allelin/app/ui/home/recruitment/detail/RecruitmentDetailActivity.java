@@ -197,6 +197,9 @@ public class RecruitmentDetailActivity extends BaseActionBarActivity {
                                 dialog.dismiss();
                                 // tel is only filled by setIntroData. Until the detail request
                                 // succeeds it is still null.
+                                if (TextUtils.isEmpty(tel)) {
+                                    return;
+                                }
                                 Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + tel));
                                 startActivity(intent);
                             }
@@ -377,8 +380,11 @@ public class RecruitmentDetailActivity extends BaseActionBarActivity {
                 .subscribe(new BaseResultObserver<CommEntity<String>>() {
                     @Override
                     protected void onRequestComplete(CommEntity<String> response) {
-                        // response is dereferenced without a null check, unlike the other
+                        // Only a successful response updates the page, as with the other
                         // requests.
+                        if (response == null || !response.isSuccess()) {
+                            return;
+                        }
                         showToast(response.data);
                         // The icon only switches to collected when the reply text is exactly
                         // "收藏成功". Any other reply resets it to the uncollected state.
