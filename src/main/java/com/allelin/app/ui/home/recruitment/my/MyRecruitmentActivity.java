@@ -86,15 +86,19 @@ public class MyRecruitmentActivity extends BaseActionBarActivity {
      * bound to the lifecycle so a late response is dropped once the screen is gone.
      */
     private void getMyRecruitmentData() {
-        getController().getMyRecruitmentData(String.valueOf(mPage))
+        final int page = mPage;
+        getController().getMyRecruitmentData(String.valueOf(page))
                 .subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle())
                 .subscribe(new BaseResultObserver<MyRecruitmentEntity>() {
                     @Override
                     protected void onRequestComplete(MyRecruitmentEntity myRecruitmentEntity) {
-                        // mPage still holds the page that was just requested, because the
-                        // increment comes later in this method.
-                        if (mPage == 1) {
+                        // A response for a page other than mPage was overtaken by a refresh and is
+                        // dropped; otherwise mPage still holds the page that was just requested.
+                        if (page != mPage) {
+                            return;
+                        }
+                        if (page == 1) {
                             mAdapter.setNewData(myRecruitmentEntity.data.list);
                         } else {
                             mAdapter.addData(myRecruitmentEntity.data.list);
