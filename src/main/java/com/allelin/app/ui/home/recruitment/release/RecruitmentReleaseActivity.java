@@ -308,6 +308,9 @@ public class RecruitmentReleaseActivity extends BaseActionBarActivity {
         for (RecruitmentReleaseSelectEntity.GangweiEntity item1 : entity.cate) {
             if (TextUtils.equals(job1, item1.id)) {
                 sb.append(item1.title);
+                if (item1.son == null) {
+                    continue;
+                }
                 for (RecruitmentReleaseSelectEntity.GangweiEntity item2 : item1.son) {
                     if (TextUtils.equals(job2, item2.id)) {
                         sb.append(item2.title);
@@ -691,8 +694,9 @@ public class RecruitmentReleaseActivity extends BaseActionBarActivity {
                         area_id = mCity.get(i).get(i1).area_id;
                         value = value + mCity.get(i).get(i1).title;
                     }
-                    // When the chosen city has no counties, xian_id is not touched and keeps
-                    // whatever it held before, while the label ends at the city.
+                    // When the chosen city has no counties, xian_id is cleared to "", while the
+                    // label ends at the city.
+                    xian_id = "";
                     if (mArea.get(i) != null && !mArea.get(i).isEmpty()) {
                         if (mArea.get(i).get(i1)!=null && !mArea.get(i).get(i1).isEmpty()
                                 && mArea.get(i).get(i1).get(i2)!=null) {
