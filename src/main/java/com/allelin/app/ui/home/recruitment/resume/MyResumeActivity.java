@@ -117,7 +117,7 @@ public class MyResumeActivity extends BaseActionBarActivity
 	/**
 	 * Chooses where an upload result goes: true puts it on the avatar, false appends it to the
 	 * photo grid. It is set just before the gallery opens, because both paths share one request
-	 * code, and it is read again when each upload completes.
+	 * code, and each upload reads it when it starts.
 	 */
 	private boolean isSelectAvatar = true;
 	// 头像路径 真实地址
@@ -806,6 +806,7 @@ public class MyResumeActivity extends BaseActionBarActivity
 	 * @param path
 	 */
 	private void uploadPic(String path) {
+		final boolean toAvatar = isSelectAvatar;
 		//创建file对象，用于存放选择的图片
 		File file = new File(path);
 		//创建RequestBody，用于封装请求体
@@ -825,7 +826,7 @@ public class MyResumeActivity extends BaseActionBarActivity
 					protected void onRequestComplete(UploadImageEntity data) {
 						// 请求完成
 						if(data != null && data.isSuccess()) {
-							if(isSelectAvatar) {
+							if(toAvatar) {
 								// 选择头像上传图片成功回调 设置头像
 								avatarPath = data.data.url;
 								Glide.with(MyResumeActivity.this)
