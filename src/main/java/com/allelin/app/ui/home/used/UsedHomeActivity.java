@@ -170,9 +170,10 @@ public class UsedHomeActivity extends BaseActionBarActivity {
                 // here.
                 nav2_id = tab.getTag().toString();
                 mPage = 1;
-                // Clearing the backing list does not notify the adapter. The page-1 response then
+                // The backing list is cleared and the adapter notified. The page-1 response then
                 // replaces the data through setNewData.
                 mAdapter.getData().clear();
+                mAdapter.notifyDataSetChanged();
                 getUsedHomeMoreData();
             }
 
@@ -192,12 +193,18 @@ public class UsedHomeActivity extends BaseActionBarActivity {
      * Requests page mPage of the items under tab nav2_id.
      */
     private void getUsedHomeMoreData() {
+        final String requestNavId = nav2_id;
+        final int requestPage = mPage;
         getController().getUsedHomeMoreData(nav2_id, String.valueOf(mPage))
                 .subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle())
                 .subscribe(new BaseResultObserver<UsedHomeMoreEntity>() {
                     @Override
                     protected void onRequestComplete(UsedHomeMoreEntity usedHomeMoreEntity) {
+                        // A response for a tab or page that is no longer current is dropped.
+                        if (!TextUtils.equals(requestNavId, nav2_id) || requestPage != mPage) {
+                            return;
+                        }
                         if (usedHomeMoreEntity != null && usedHomeMoreEntity.isSuccess()) {
                             // Page 1 replaces the data. This covers the first load, a refresh and
                             // a tab switch.
