@@ -124,6 +124,8 @@ public class UsedClassifyActivity extends BaseActionBarActivity {
      * Page 1 replaces both the list and the tab row. Later pages only append items.
      */
     private void getClassifyData() {
+        final String requestNav2 = nav2_id;
+        final int requestPage = mPage;
         getController().getUsedClassifyData(nav_id, nav2_id, String.valueOf(mPage))
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
@@ -132,6 +134,10 @@ public class UsedClassifyActivity extends BaseActionBarActivity {
                 .subscribe(new BaseResultObserver<UsedClassifyEntity>() {
                     @Override
                     protected void onRequestComplete(UsedClassifyEntity data) {
+                        // A response for a tab or page that is no longer current is dropped.
+                        if (!TextUtils.equals(requestNav2, nav2_id) || requestPage != mPage) {
+                            return;
+                        }
                         if (data != null && data.isSuccess()) {
                             if (mPage == 1) {
                                 setTabLayoutData(data.data.nav2);
