@@ -88,7 +88,7 @@ public class UsedDetailActivity extends BaseActionBarActivity {
         mTvNowPrice = (TextView) findViewById(R.id.mTvNowPrice);
         mTvOldPrice = (TextView) findViewById(R.id.mTvOldPrice);
         // The strike-through sets the old price apart from the current one.
-        mTvOldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        mTvOldPrice.getPaint().setFlags(mTvOldPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         mTvExpress = (TextView) findViewById(R.id.mTvExpress);
         mTvWant = (TextView) findViewById(R.id.mTvWant);
         mWebView = (WebView) findViewById(R.id.mWebView);
@@ -344,8 +344,8 @@ public class UsedDetailActivity extends BaseActionBarActivity {
         if (mWebView != null) {
             // Loading is stopped before the WebView is destroyed.
             mWebView.stopLoading();
-            mWebView.destroy();
             mWebView.clearHistory();
+            mWebView.destroy();
         }
     }
 }
