@@ -83,8 +83,9 @@ public class IdleActivity extends BaseActionBarActivity {
     }
 
     private void getMyIdleUsedData() {
+        final int page = mPage;
         getController()
-                .getMyIdleUsedData(String.valueOf(mPage))
+                .getMyIdleUsedData(String.valueOf(page))
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -92,6 +93,9 @@ public class IdleActivity extends BaseActionBarActivity {
                 .subscribe(new BaseResultObserver<IdleEntity>() {
                     @Override
                     protected void onRequestComplete(IdleEntity result) {
+                        // A response for a page other than the current one is outdated
+                        // (e.g. a load-more answered after a refresh) and is dropped.
+                        if (page != mPage) return;
                         if (result != null && result.isSuccess()) {
                             // Page 1 replaces the data even when list is null, which clears old
                             // items after a refresh.
