@@ -95,6 +95,8 @@ public class ReleaseUsedActivity extends BaseActionBarActivity {
 
     private String mId = "";//编辑时传递该id
 
+    private boolean mGoodsDataApplied = false;//编辑数据只填充一次
+
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -300,10 +302,12 @@ public class ReleaseUsedActivity extends BaseActionBarActivity {
                         initCategoryPickerView(response.data.category);
                         initTransMethodPickerView(response.data.jiaoyi_method);
                         mPostageList = response.data.youfei_method;
-                        // This runs on every successful fetch. When goods is present, it rewrites
-                        // the form fields with the server's values, even if the pickers already
-                        // exist.
-                        setGoodsData(response.data);
+                        // This runs only on the first successful fetch, so later refetches do
+                        // not rewrite the form fields the user may have edited.
+                        if (!mGoodsDataApplied) {
+                            mGoodsDataApplied = true;
+                            setGoodsData(response.data);
+                        }
                     }
                 });
     }
@@ -456,7 +460,8 @@ public class ReleaseUsedActivity extends BaseActionBarActivity {
 
                 // area_id and xian_id are overwritten only when a matching child exists. Otherwise
                 // they keep whatever they held before.
-                if (mCity.get(options1) != null && mCity.get(options1).get(options2) != null) {
+                if (mCity.get(options1) != null && !mCity.get(options1).isEmpty()
+                        && mCity.get(options1).get(options2) != null) {
                     area_id = mCity.get(options1).get(options2).area_id;
                     allAreaName += mCity.get(options1).get(options2).title;
                 }
