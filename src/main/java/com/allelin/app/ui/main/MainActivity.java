@@ -74,6 +74,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     private ViewPager mViewPager;
     private int mCurrentTabId = 0;
+    private KeyguardManager.KeyguardLock mKeyguardLock;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -210,8 +211,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 //解锁
                 String KEYGUARD_SERVICE = Context.KEYGUARD_SERVICE;
                 KeyguardManager keyguardManager = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);
-                KeyguardManager.KeyguardLock keyguardLock = keyguardManager.newKeyguardLock("unLock");
-                keyguardLock.disableKeyguard();
+                if (mKeyguardLock == null) {
+                    mKeyguardLock = keyguardManager.newKeyguardLock("unLock");
+                }
+                mKeyguardLock.disableKeyguard();
                 Timber.e("解锁");
                 Intent intent1 = new Intent(this, DoorMessageActivity.class);
                 // NEW_TASK is needed because this may run straight from a push launch over the
@@ -376,6 +379,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mKeyguardLock != null) {
+            mKeyguardLock.reenableKeyguard();
+        }
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
