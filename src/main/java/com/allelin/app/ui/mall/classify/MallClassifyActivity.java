@@ -103,6 +103,7 @@ public class MallClassifyActivity extends BaseActionBarActivity {
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                mPage = 1;
                 getMallClassifyData();
             }
         });
