@@ -97,6 +97,7 @@ public class FreshHomeActivity extends BaseActionBarActivity {
             @Override
             public void onRefresh() {
                 mPage = 1;
+                getFreshClassifyData();
             }
         });
 
@@ -112,7 +113,7 @@ public class FreshHomeActivity extends BaseActionBarActivity {
             }
         });
 
-        // Categories and banner both come from this single request, made once per creation.
+        // Categories and banner both come from this single request, made on creation and on each refresh.
         getFreshClassifyData();
     }
 
@@ -135,6 +136,7 @@ public class FreshHomeActivity extends BaseActionBarActivity {
                             mClassifyAdapter.setNewData(data.cateList);
                             setBannerData(data.lunbo);
                         }
+                        mSwipeRefreshLayout.stopRefresh();
                     }
                 });
     }
@@ -192,7 +194,7 @@ public class FreshHomeActivity extends BaseActionBarActivity {
     }
 
     private void setContentData(FreshHomeClassifyEntity.CateListEntity data) {
-        mClassifyAdapter.getData().clear();
+        mContentAdapter.getData().clear();
 
         if (data == null) {
             return;
