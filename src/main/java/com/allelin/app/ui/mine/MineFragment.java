@@ -158,7 +158,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 // Face entry needs at least one property. If has_renlian is "1", the face list
                 // opens. Anything else, including null, which TextUtils.equals handles, goes
                 // through the permission check to add a face.
-                if (mMineEntity.fangchan_num > 0) {
+                if (mMineEntity == null) {
+                    getMineData();
+                } else if (mMineEntity.fangchan_num > 0) {
                     if (TextUtils.equals(mMineEntity.has_renlian, "1")) {
                         Intent intent = new Intent(getContext(), FaceListActivity.class);
                         startActivity(intent);
@@ -187,7 +189,11 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 break;
             case R.id.mTvMyCustomerService:
                 // Uses the number from the latest mine data.
-                callCustomerService(mMineEntity.kefu_tel);
+                if (mMineEntity == null) {
+                    getMineData();
+                } else {
+                    callCustomerService(mMineEntity.kefu_tel);
+                }
                 break;
             case R.id.mTvMerchantEnter:
                 BusinessEnterActivity.start(getContext());
