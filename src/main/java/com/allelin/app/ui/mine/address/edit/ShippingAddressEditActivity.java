@@ -191,6 +191,7 @@ public class ShippingAddressEditActivity extends BaseActionBarActivity {
                     }
 
                     // The county part is used only when the selected city has regions.
+                    xian_id = "";
                     if (mArea.get(options1) != null && !mArea.get(options1).isEmpty()
                             && mArea.get(options1).get(options2) != null && !mArea.get(options1).get(options2).isEmpty()
                             && mArea.get(options1).get(options2).get(options3) != null) {
