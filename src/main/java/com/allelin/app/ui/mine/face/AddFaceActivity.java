@@ -56,7 +56,7 @@ public class AddFaceActivity extends BaseActionBarActivity implements View.OnCli
     private boolean resume = false;
     /**
      * Holds the latest capture until it is confirmed or retaken. It is recycled on retake and
-     * after it is written to disk.
+     * after the upload succeeds.
      */
     private Bitmap mBitmap = null;
     /**
@@ -183,8 +183,8 @@ public class AddFaceActivity extends BaseActionBarActivity implements View.OnCli
 
     /**
      * Writes the frame to a file, compresses it with Luban, then uploads it. If the write fails,
-     * nothing is uploaded. After a good write the bitmap is recycled, and the file is the only
-     * copy left.
+     * nothing is uploaded. The bitmap is kept so that confirm can be tapped again, and it is
+     * recycled once the upload succeeds.
      */
     private void saveImage() {
         File file = BitmapUtils.saveBitmap(getApplicationContext(), mBitmap);
@@ -192,8 +192,6 @@ public class AddFaceActivity extends BaseActionBarActivity implements View.OnCli
             showToast("保存图片失败");
             dismissLoadDialog();
             return;
-        } else {
-            mBitmap.recycle();
         }
 
         // Files under 300 KB are left uncompressed. Alpha is kept, and output goes to the app
@@ -261,6 +259,10 @@ public class AddFaceActivity extends BaseActionBarActivity implements View.OnCli
                             intent.putExtra("faceId", result.data.id);
                             if (null != mFaceEntity) {
                                 intent.putExtra("faceEntity", mFaceEntity);
+                            }
+                            if (null != mBitmap) {
+                                mBitmap.recycle();
+                                mBitmap = null;
                             }
                             startActivity(intent);
                             finish();
