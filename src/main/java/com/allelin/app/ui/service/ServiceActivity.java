@@ -28,6 +28,9 @@ public class ServiceActivity extends BaseActionBarActivity {
 
         createActionBar().setTitleContent("服务").setLeftBack();
 
+        if (savedInstanceState != null) {
+            return;
+        }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         ServiceFragment serviceFragment = new ServiceFragment();
         Bundle args = new Bundle();
