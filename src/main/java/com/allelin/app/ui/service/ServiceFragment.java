@@ -265,16 +265,21 @@ public class ServiceFragment extends BaseFragment {
      * 获取分页列表数据
      */
     private void getServiceMoreListData() {
-        getController().getServiceMoreListData(String.valueOf(mPage)).subscribeOn(Schedulers.io())
+        final int page = mPage;
+        getController().getServiceMoreListData(String.valueOf(page)).subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(this.<ServiceMoreListEntity>bindToLifecycle())
                 .subscribe(new BaseResultObserver<ServiceMoreListEntity>() {
                     @Override
                     protected void onRequestComplete(ServiceMoreListEntity serviceMoreListEntity) {
+                        // A response for a page requested before a refresh reset mPage is dropped.
+                        if (page != mPage) {
+                            return;
+                        }
                         if (serviceMoreListEntity != null && serviceMoreListEntity.isSuccess()) {
                             //第一页的数据替换列表
-                            boolean isFirstPage = mPage == 1;
+                            boolean isFirstPage = page == 1;
                             //请求成功的时候更新页码，下次用
                             mPage++;
                             //请求列表的数据
