@@ -128,7 +128,7 @@ public class ItemDividerGrid extends RecyclerView.ItemDecoration {
         if (includeEdge) {//两边要显示间隔
             outRect.left = spacingLR - column * spacingLR / spanCount;//第一列为spacingLR，最后一列为spacingLR / spanCount
             outRect.right = (column + 1) * spacingLR / spanCount;//第一列为spacingLR / spanCount,最后一列为 spacingLR
-            if (position < spanCount) {
+            if (parent.getChildAdapterPosition(view) < spanCount) {
                 //这里是顶部的间隔
                 outRect.top = spacingTB;
             }
