@@ -175,7 +175,7 @@ public class ToolUtils {
         // setMixedContentMode exists only from API 21, so the guard keeps older devices from
         // hitting a missing method.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            mWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            mWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
     }
 
@@ -295,7 +295,7 @@ public class ToolUtils {
         } else {
             // Exactly 11 digits: a 3-digit prefix plus 8 more. Allowed prefixes are 130-139, 15x
             // except 154, 180-189, 170-178, 145 and 147.
-            String str = "^((13[0-9])|(15[^4])|(18[0-9])|(17[0-8])|(147|145))\\d{8}$";
+            String str = "^((13[0-9])|(15[0-35-9])|(18[0-9])|(17[0-8])|(147|145))\\d{8}$";
             return mobile.matches(str);
         }
     }
