@@ -95,7 +95,7 @@ public class ChineseSymbolsTextView extends AppCompatTextView {
             String blanks = "  ";
             canvas.drawText(blanks, x, mLineY, getPaint());
             x += StaticLayout.getDesiredWidth(blanks, getPaint());
-            line = line.substring(3);
+            line = line.substring(2);
         }
 
         int gapCount = line.length() - 1;
@@ -130,8 +130,8 @@ public class ChineseSymbolsTextView extends AppCompatTextView {
      * @return true: 是首行。
      */
     private boolean isFirstLineOfParagraph(int lineStart, String line) {
-        // Requiring more than three characters means the caller's substring(3) always leaves at
-        // least one.
+        // Requiring more than three characters means the caller's substring(2) always leaves at
+        // least two.
         return line.length() > 3 && line.charAt(0) == ' ' && line.charAt(1) == ' ';
     }
 
