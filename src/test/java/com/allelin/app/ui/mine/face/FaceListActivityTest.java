@@ -1,6 +1,7 @@
 package com.allelin.app.ui.mine.face;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,8 @@ import android.widget.EditText;
 import com.allelin.app.App;
 import com.allelin.app.R;
 import com.allelin.app.Screens;
+import com.allelin.app.ui.account.login.LoginEntity;
+import com.allelin.app.utils.SPUtils;
 
 import java.util.List;
 
@@ -90,5 +93,29 @@ public class FaceListActivityTest {
                 .getFaceListData().blockingFirst().data.lists;
         assertEquals(1, held.size());
         assertEquals("王小红", held.get(0).nickname);
+    }
+
+    @Test
+    public void confirmsTheSameShotAgainAfterAFailedUpload() throws InterruptedException {
+        String phone = Screens.newUser();
+        shadowOf(App.getInstance()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, front);
+        AddFaceActivity camera = Robolectric.buildActivity(AddFaceActivity.class).setup().get();
+        camera.findViewById(R.id.mTvTakePhoto).performClick();
+        assertTrue(Screens.waitFor(() -> camera.findViewById(R.id.mLayoutOk).getVisibility() == View.VISIBLE));
+
+        // A login on another phone replaces the token this one holds, so the upload fails.
+        LoginEntity again = App.getInstance().getController().getApiServer()
+                .login(phone, "123456", "robolectric", "", "1").blockingFirst();
+        camera.findViewById(R.id.mTvOk).performClick();
+        assertTrue(Screens.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()));
+        assertFalse(camera.isFinishing());
+
+        SPUtils.setUserToken(App.getInstance(), again.data);
+        camera.findViewById(R.id.mTvOk).performClick();
+        assertTrue(Screens.waitFor(camera::isFinishing));
     }
 }
