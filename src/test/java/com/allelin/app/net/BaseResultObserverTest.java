@@ -6,10 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.allelin.app.net.convert.GsonConverterFactory;
 import com.google.gson.JsonSyntaxException;
 
+import java.io.IOException;
+import java.lang.annotation.Annotation;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
+
+import okhttp3.MediaType;
+import okhttp3.ResponseBody;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,5 +62,17 @@ public class BaseResultObserverTest {
         assertEquals("数据异常，解析失败", toastAfter(new JsonSyntaxException("bad")));
         assertEquals("请关闭手机代理模式", toastAfter(new ProxyInterceptException()));
         assertEquals("请求出现错误", toastAfter(new IllegalStateException()));
+    }
+
+    @Test
+    public void anAnswerThatIsNoJsonObjectShowsTheParseMessage() {
+        Throwable error = null;
+        try {
+            GsonConverterFactory.create(null).responseBodyConverter(CommEntity.class, new Annotation[0], null)
+                    .convert(ResponseBody.create(MediaType.get("text/html"), "<html><body>502 Bad Gateway</body></html>"));
+        } catch (IOException e) {
+            error = e;
+        }
+        assertEquals("数据异常，解析失败", toastAfter(error));
     }
 }
