@@ -44,4 +44,18 @@ public class FreshShoppingCarActivityTest {
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertEquals(1, api.getFreshShippingCarData().blockingFirst().data.list.size());
     }
+
+    @Test
+    public void theTotalOfASelectedRowFollowsItsQuantity() throws InterruptedException {
+        Screens.newUser();
+        FreshShoppingCarActivity cart = Screens.openCart("82");
+        View screen = cart.getWindow().getDecorView();
+        TextView total = cart.findViewById(R.id.mTvTotalPrice);
+
+        Screens.row(screen, "赣南脐橙").findViewById(R.id.mCbSelect).performClick();
+        assertEquals("¥9.90", total.getText().toString());
+        Screens.row(screen, "赣南脐橙").findViewById(R.id.mIvAdd).performClick();
+        assertTrue(Screens.waitFor(() -> Screens.visibleTexts(Screens.row(screen, "赣南脐橙")).contains("2")));
+        assertEquals("¥19.80", total.getText().toString());
+    }
 }
