@@ -1,6 +1,7 @@
 package com.allelin.app.ui.door.message;
 
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import com.allelin.app.push.PushIntentService;
 import com.allelin.app.ui.main.MainActivity;
 import com.google.gson.JsonObject;
 import com.igexin.sdk.PushManager;
+import com.tencent.trtc.TRTCCloud;
 
 import java.time.Duration;
 
@@ -78,6 +80,16 @@ public class DoorMessageActivityTest {
         PushManager.getInstance().sendNotification(app, "", "closeTuisong");
         Screens.runServices(PushIntentService.class);
         assertTrue(Screens.waitFor(second::isFinishing));
+    }
+
+    @Test
+    public void anAnsweredCallKeepsItsVideoPastTheRingTimeout() throws Exception {
+        DoorMessageActivity screen = ring();
+        screen.findViewById(R.id.mLayoutConnect).performClick();
+        assertTrue(Screens.waitFor(() -> screen.findViewById(R.id.mIvAvatar).getVisibility() == View.GONE));
+        TRTCCloud video = TRTCCloud.sharedInstance(app);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertSame(video, TRTCCloud.sharedInstance(app));
     }
 
     @Test
