@@ -345,8 +345,8 @@ public class CarDetailActivity extends BaseActionBarActivity {
         if (mWebView != null) {
             // Loading is stopped before destroy so no page work continues on a destroyed WebView.
             mWebView.stopLoading();
-            mWebView.destroy();
             mWebView.clearHistory();
+            mWebView.destroy();
         }
     }
 }
