@@ -224,8 +224,8 @@ public class GoodsDetailActivity extends BaseActionBarActivity {
         // Null only if onCreate did not reach the findViewById for the WebView.
         if (mWebView != null) {
             mWebView.stopLoading();
-            mWebView.destroy();
             mWebView.clearHistory();
+            mWebView.destroy();
         }
     }
 }
