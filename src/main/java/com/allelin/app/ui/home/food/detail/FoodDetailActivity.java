@@ -288,8 +288,8 @@ public class FoodDetailActivity extends BaseActionBarActivity {
         if (mWebContent != null) {
             // The WebView is stopped and destroyed when the screen closes.
             mWebContent.stopLoading();
-            mWebContent.destroy();
             mWebContent.clearHistory();
+            mWebContent.destroy();
         }
     }
 }
