@@ -337,8 +337,8 @@ public class ConvenienceDetailActivity extends BaseActionBarActivity {
 
         if (mWebView != null) {
             mWebView.stopLoading();
-            mWebView.destroy();
             mWebView.clearHistory();
+            mWebView.destroy();
         }
     }
 }
