@@ -294,8 +294,8 @@ public class NewsDetailActivity extends BaseActionBarActivity {
         // Stops any page load and releases the WebView when the screen is destroyed.
         if (mWebView != null) {
             mWebView.stopLoading();
-            mWebView.destroy();
             mWebView.clearHistory();
+            mWebView.destroy();
         }
     }
 }
