@@ -300,8 +300,8 @@ public class HouseUsedDetailActivity extends BaseActionBarActivity {
         // WebView.
         if (null != mWebView) {
             mWebView.stopLoading();
-            mWebView.destroy();
             mWebView.clearHistory();
+            mWebView.destroy();
         }
     }
 }
