@@ -215,8 +215,8 @@ public class ServiceDetailActivity extends BaseActionBarActivity implements View
         super.onDestroy();
         if (mWebView != null) {
             mWebView.stopLoading();
-            mWebView.destroy();
             mWebView.clearHistory();
+            mWebView.destroy();
         }
     }
 }
