@@ -458,14 +458,15 @@ public class ReleaseUsedActivity extends BaseActionBarActivity {
                 pro_id = mProList.get(options1).area_id;
                 String allAreaName = mProList.get(options1).title;
 
-                // area_id and xian_id are overwritten only when a matching child exists. Otherwise
-                // they keep whatever they held before.
+                // area_id is overwritten only when a matching child exists. Otherwise it keeps
+                // whatever it held before; xian_id is cleared when the chosen city has no counties.
                 if (mCity.get(options1) != null && !mCity.get(options1).isEmpty()
                         && mCity.get(options1).get(options2) != null) {
                     area_id = mCity.get(options1).get(options2).area_id;
                     allAreaName += mCity.get(options1).get(options2).title;
                 }
 
+                xian_id = "";
                 if (mArea.get(options1) != null && !mArea.get(options1).isEmpty() &&
                         mArea.get(options1).get(options2) != null && !mArea.get(options1).get(options2).isEmpty()
                         && mArea.get(options1).get(options2).get(options3) != null) {
