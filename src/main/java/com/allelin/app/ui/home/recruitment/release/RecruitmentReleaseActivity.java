@@ -690,7 +690,7 @@ public class RecruitmentReleaseActivity extends BaseActionBarActivity {
                 if (mPro.get(i) != null) {
                     pro_id = mPro.get(i).area_id;
                     String value = mPro.get(i).title;
-                    if (mCity.get(i) != null && mCity.get(i).get(i1) != null) {
+                    if (mCity.get(i) != null && !mCity.get(i).isEmpty() && mCity.get(i).get(i1) != null) {
                         area_id = mCity.get(i).get(i1).area_id;
                         value = value + mCity.get(i).get(i1).title;
                     }
