@@ -185,7 +185,7 @@ public class ShippingAddressEditActivity extends BaseActionBarActivity {
                     // county.
                     String mAreaStr = mPro.get(options1).title;
 
-                    if (mCity.get(options1) != null && mCity.get(options1).get(options2) != null) {
+                    if (mCity.get(options1) != null && !mCity.get(options1).isEmpty() && mCity.get(options1).get(options2) != null) {
                         area_id = mCity.get(options1).get(options2).area_id;
                         mAreaStr += mCity.get(options1).get(options2).title;
                     }
