@@ -387,7 +387,7 @@ public class BusinessEnterActivity extends BaseActionBarActivity implements View
                     pro_id = mPro.get(i).area_id;
                     String result = mPro.get(i).title;
 
-                    if (mCity.get(i) != null && mCity.get(i).get(i1) != null) {
+                    if (mCity.get(i) != null && !mCity.get(i).isEmpty() && mCity.get(i).get(i1) != null) {
                         //选中市下标Id
                         area_id = mCity.get(i).get(i1).area_id;
                         // Titles are joined with no separator, so the shown text is province, city
@@ -397,6 +397,7 @@ public class BusinessEnterActivity extends BaseActionBarActivity implements View
 
                     // A city may have no counties. The empty-list checks keep get(i2) from running
                     // on an empty list.
+                    xian_id = null;
                     if (mArea.get(i) != null && !mArea.get(i).isEmpty() && mArea.get(i).get(i1) != null &&
                             !mArea.get(i).get(i1).isEmpty() && mArea.get(i).get(i1).get(i2) != null) {
                         //选中县下标Id
