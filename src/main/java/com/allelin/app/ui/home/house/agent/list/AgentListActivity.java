@@ -49,6 +49,10 @@ public class AgentListActivity extends BaseActionBarActivity {
      * response.
      */
     private int mPage = 1;
+    /**
+     * Sequence of the latest list request; responses of older requests are dropped.
+     */
+    private int mRequestSeq = 0;
     private String mKeyWords = "";
     private String area_id = "";
     private String xian_id = "";
@@ -164,6 +168,7 @@ public class AgentListActivity extends BaseActionBarActivity {
     }
 
     private void getListData() {
+        final int requestSeq = ++mRequestSeq;
         getController().getAgentListData(mKeyWords, area_id, xian_id, String.valueOf(mPage))
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
@@ -172,6 +177,9 @@ public class AgentListActivity extends BaseActionBarActivity {
                 .subscribe(new BaseResultObserver<AgentListEntity>() {
                     @Override
                     protected void onRequestComplete(AgentListEntity entity) {
+                        if (requestSeq != mRequestSeq) {
+                            return;
+                        }
                         if (entity != null && entity.isSuccess()) {
 
                             // Built only once, from the first response that has areas. Later area
