@@ -32,6 +32,10 @@ public class HouseReleaseRentListActivity extends BaseActionBarActivity {
     private BaseSwipeRefreshLayout mSwipeRefreshLayout;
     private HouseReleaseRentListAdapter mAdapter;
     private int mPage = 1;
+    /**
+     * Sequence of the latest list request; responses of older requests are dropped.
+     */
+    private int mRequestSeq = 0;
 
     public static void start(Context mContext) {
         mContext.startActivity(new Intent(mContext, HouseReleaseRentListActivity.class));
@@ -93,6 +97,7 @@ public class HouseReleaseRentListActivity extends BaseActionBarActivity {
     }
 
     private void getMyReleaseRentData() {
+        final int requestSeq = ++mRequestSeq;
         getController().getMyReleaseRentData(String.valueOf(mPage))
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
@@ -101,6 +106,9 @@ public class HouseReleaseRentListActivity extends BaseActionBarActivity {
                 .subscribe(new BaseResultObserver<HouseReleaseRentListEntity>() {
                     @Override
                     protected void onRequestComplete(HouseReleaseRentListEntity response) {
+                        if (requestSeq != mRequestSeq) {
+                            return;
+                        }
                         // Stops the refresh spinner on every completion, whether the request
                         // succeeded or failed.
                         mSwipeRefreshLayout.stopRefresh();
