@@ -1,10 +1,20 @@
 package com.allelin.app.ui.home.house.release.rent;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewTreeObserver;
+import android.widget.TextView;
 
 import com.allelin.app.App;
+import com.allelin.app.R;
 import com.allelin.app.Screens;
+import com.allelin.app.net.ApiServer;
 import com.allelin.app.ui.home.house.rent.HouseRentActivity;
+import com.allelin.app.weight.BaseSwipeRefreshLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,5 +50,39 @@ public class HouseReleaseRentActivityTest {
         Screens.click(mine, "删除");
         assertTrue(Screens.toasted("删除成功"));
         assertTrue(App.getInstance().getController().getApiServer().getMyReleaseRentData("1").blockingFirst().data.list.isEmpty());
+    }
+
+    @Test
+    public void refreshDuringLoadMoreKeepsTheNewestPostFirst() throws Exception {
+        String tel = Screens.newUser();
+        ApiServer api = App.getInstance().getController().getApiServer();
+        String nav = api.getHouseReleaseRentParams().blockingFirst().data.nav.get(0).id;
+        for (int i = 0; i < 11; i++) {
+            api.submitHouseReleaseRentData("求租" + i + " " + tel, "", nav, "370000", "370100", "370102", tel).blockingFirst();
+        }
+        HouseReleaseRentListActivity mine = Robolectric.buildActivity(HouseReleaseRentListActivity.class).setup().get();
+        RecyclerView list = mine.findViewById(R.id.mRecyclerView);
+        assertTrue(Screens.waitFor(() -> list.getAdapter().getItemCount() == 10));
+        BaseSwipeRefreshLayout refresh = mine.findViewById(R.id.mSwipeRefreshLayout);
+        list.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                if (list.findViewHolderForAdapterPosition(9) == null) {
+                    return;
+                }
+                list.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                // Runs right after the load-more the scroll asks for: the page-2 answer comes while the list is pulled.
+                list.post(() -> {
+                    SystemClock.sleep(1000);
+                    refresh.startRefresh();
+                });
+            }
+        });
+        list.scrollToPosition(9);
+        assertTrue(Screens.waitFor(() -> list.getAdapter().getItemCount() == 11));
+        list.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView first = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.mTvTitle);
+        assertTrue(first.getText().toString().endsWith("求租10 " + tel));
     }
 }
