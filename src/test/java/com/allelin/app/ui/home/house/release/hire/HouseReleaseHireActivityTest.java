@@ -1,13 +1,27 @@
 package com.allelin.app.ui.home.house.release.hire;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewTreeObserver;
+import android.widget.TextView;
+
+import com.allelin.app.App;
 import com.allelin.app.R;
 import com.allelin.app.Screens;
 import com.allelin.app.ui.home.house.HouseActivity;
 import com.allelin.app.ui.home.house.list.HouseListActivity;
 import com.allelin.app.ui.home.house.owner.HouseOwnerActivity;
 import com.allelin.app.ui.home.house.owner.resources.MyHousingResourcesActivity;
+import com.allelin.app.weight.BaseSwipeRefreshLayout;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,5 +59,44 @@ public class HouseReleaseHireActivityTest {
         HouseActivity home = Robolectric.buildActivity(HouseActivity.class).setup().get();
         Screens.click(home, "二手房产");
         assertTrue(Screens.shows(Screens.next(HouseListActivity.class), title));
+    }
+
+    @Test
+    public void refreshDuringLoadMoreKeepsMyListingsInOrder() throws Exception {
+        String tel = Screens.newUser();
+        for (int i = 0; i < 11; i++) {
+            Map<String, String> rent = new HashMap<>();
+            String[] fields = {"title", "房源" + i + " " + tel, "pid", "3", "province", "370000", "area", "370100", "zhuangxiu", "1",
+                    "mianji", "89", "money", "260", "money_danwei", "1", "lianxiren", "王先生", "tel", tel, "cover", "x.jpg"};
+            for (int f = 0; f < fields.length; f += 2) {
+                rent.put(fields[f], fields[f + 1]);
+            }
+            App.getInstance().getController().getApiServer().saveHouseReleaseHireData("apiHouse/houseApi/doChuzu.html", rent).blockingFirst();
+        }
+        MyHousingResourcesActivity mine = Robolectric.buildActivity(MyHousingResourcesActivity.class).setup().get();
+        Screens.click(mine, "出租房");
+        View rents = mine.getSupportFragmentManager().getFragments().get(1).getView();
+        RecyclerView list = rents.findViewById(R.id.mRecyclerView);
+        assertTrue(Screens.waitFor(() -> list.getAdapter().getItemCount() == 10));
+        BaseSwipeRefreshLayout refresh = rents.findViewById(R.id.mSwipeRefreshLayout);
+        list.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                if (list.findViewHolderForAdapterPosition(9) == null) {
+                    return;
+                }
+                list.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                // Runs right after the load-more the scroll asks for: the page-2 answer comes while the list is pulled.
+                list.post(() -> {
+                    SystemClock.sleep(1000);
+                    refresh.startRefresh();
+                });
+            }
+        });
+        list.scrollToPosition(9);
+        assertTrue(Screens.waitFor(() -> list.getAdapter().getItemCount() == 11));
+        list.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("房源10 " + tel, ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.mTvTitle)).getText().toString());
     }
 }
