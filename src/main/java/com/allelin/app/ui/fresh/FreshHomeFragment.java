@@ -373,7 +373,8 @@ public class FreshHomeFragment extends BaseFragment {
      * 获取生鲜首页更多列表数据
      */
     private void getFreshHomeListMoreData() {
-        getController().getFreshHomeListMoreData("0", String.valueOf(mPage))
+        final int page = mPage;
+        getController().getFreshHomeListMoreData("0", String.valueOf(page))
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -381,6 +382,9 @@ public class FreshHomeFragment extends BaseFragment {
                 .subscribe(new BaseResultObserver<FreshHomeListEntity>() {
                     @Override
                     protected void onRequestComplete(FreshHomeListEntity mObject) {
+                        if (page != mPage) {
+                            return;
+                        }
                         if (mObject != null && mObject.isSuccess()) {
                             // Page 1 replaces the rows; later pages are appended.
                             if (mPage == 1) {
