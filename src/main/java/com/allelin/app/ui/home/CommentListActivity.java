@@ -128,8 +128,9 @@ public class CommentListActivity extends BaseActionBarActivity {
     }
 
     private void getAllCommentListData() {
+        final int page = mPage;
         getController()
-                .getAllCommentListData(mType, mId, String.valueOf(mPage))
+                .getAllCommentListData(mType, mId, String.valueOf(page))
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -137,6 +138,9 @@ public class CommentListActivity extends BaseActionBarActivity {
                 .subscribe(new BaseResultObserver<CommentListDataEntity>() {
                     @Override
                     protected void onRequestComplete(CommentListDataEntity commonEntity) {
+                        if (page != mPage) {
+                            return;
+                        }
                         // Stopped before the success check so the spinner also ends on a failed
                         // response.
                         mSwipeRefreshLayout.stopRefresh();
