@@ -102,7 +102,8 @@ public class CarListByBrandActivity extends BaseActionBarActivity {
      * 获取品牌数据列表
      */
     private void getCarListByBrandData() {
-        getController().getCarListByBrandData(mId, String.valueOf(mPage))
+        final int page = mPage;
+        getController().getCarListByBrandData(mId, String.valueOf(page))
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -110,6 +111,9 @@ public class CarListByBrandActivity extends BaseActionBarActivity {
                 .subscribe(new BaseResultObserver<CarHomeMoreDataEntity>() {
                     @Override
                     protected void onRequestComplete(CarHomeMoreDataEntity result) {
+                        if (page != mPage) {
+                            return;
+                        }
                         // Stopped on every response before success is checked, so a failed refresh
                         // never leaves the spinner running.
                         mSwipeRefreshLayout.stopRefresh();
