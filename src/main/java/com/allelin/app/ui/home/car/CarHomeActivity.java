@@ -376,13 +376,19 @@ public class CarHomeActivity extends BaseActionBarActivity {
 
     private void getCarHomeMoreData()
     {
-        getController().getCarHomeMoreData(mType,String.valueOf(mPage)).subscribeOn(Schedulers.io())
+        final String type=mType;
+        final int page=mPage;
+        getController().getCarHomeMoreData(type,String.valueOf(page)).subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLifecycle())
                 .subscribe(new BaseResultObserver<CarHomeMoreDataEntity>() {
                     @Override
                     protected void onRequestComplete(CarHomeMoreDataEntity entity) {
+                        if (!TextUtils.equals(type,mType) || page!=mPage)
+                        {
+                            return;
+                        }
                         boolean isSuccess=false;
                         if (entity!=null && entity.isSuccess())
                         {
