@@ -233,7 +233,8 @@ public class EducationHomeActivity extends BaseActionBarActivity {
      * Requests page mPage of the service list and merges it into the adapter.
      */
     private void getEducationHomeMoreData() {
-        getController().getEducationHomeMoreData(String.valueOf(mPage))
+        final int page = mPage;
+        getController().getEducationHomeMoreData(String.valueOf(page))
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -241,6 +242,9 @@ public class EducationHomeActivity extends BaseActionBarActivity {
                 .subscribe(new BaseResultObserver<EducationHomeMoreEntity>() {
                     @Override
                     protected void onRequestComplete(EducationHomeMoreEntity data) {
+                        if (page != mPage) {
+                            return;
+                        }
                         // mPage is not advanced here, so the next load-more asks for the same page
                         // again.
                         if (data == null || !data.isSuccess()) {
