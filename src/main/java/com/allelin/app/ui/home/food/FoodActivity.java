@@ -8,6 +8,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
@@ -175,7 +176,9 @@ public class FoodActivity extends BaseActionBarActivity implements TabLayout.Bas
      * 获取美食页面更多数据
      */
     private void getFoodHomeMoreData() {
-        getController().getFoodHomeMoreData(nav_id, String.valueOf(mPage))
+        final String navId = nav_id;
+        final int page = mPage;
+        getController().getFoodHomeMoreData(navId, String.valueOf(page))
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -183,6 +186,9 @@ public class FoodActivity extends BaseActionBarActivity implements TabLayout.Bas
                 .subscribe(new BaseResultObserver<FoodListEntity>() {
                     @Override
                     protected void onRequestComplete(FoodListEntity entity) {
+                        if (!TextUtils.equals(navId, nav_id) || page != mPage) {
+                            return;
+                        }
                         if (entity != null && entity.isSuccess()) {
                             // Page 1 replaces the adapter data (a refresh or tab switch); later
                             // pages append.
