@@ -7,6 +7,7 @@ import android.support.annotation.Nullable;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -93,12 +94,17 @@ public class ServiceClassifyActivity extends BaseActionBarActivity {
     }
 
     private void getServiceClassifyListData() {
-        getController().getServiceClassifyListData(mNavId, String.valueOf(mPage))
+        final String navId = mNavId;
+        final int page = mPage;
+        getController().getServiceClassifyListData(navId, String.valueOf(page))
                 .subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLifecycle())
                 .subscribe(new BaseResultObserver<ServiceClassifyEntity>() {
                     @Override
                     protected void onRequestComplete(ServiceClassifyEntity entity) {
+                        if (!TextUtils.equals(navId, mNavId) || page != mPage) {
+                            return;
+                        }
                         mSwipeRefreshLayout.stopRefresh();
                         if (entity != null && entity.isSuccess()) {
                             mPage++;
