@@ -102,7 +102,8 @@ public class EducationClassifyActivity extends BaseActionBarActivity {
      * 网络请求
      */
     private void getEducationListData() {
-        getController().getEducationListData(mNavId, String.valueOf(mPage))
+        final int page = mPage;
+        getController().getEducationListData(mNavId, String.valueOf(page))
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -110,6 +111,9 @@ public class EducationClassifyActivity extends BaseActionBarActivity {
                 .subscribe(new BaseResultObserver<EducationClassifyEntity>() {
                     @Override
                     protected void onRequestComplete(EducationClassifyEntity entity) {
+                        if (page != mPage) {
+                            return;
+                        }
                         // Stopped first so every outcome, failure included, clears the spinner.
                         mSwipeRefreshLayout.stopRefresh();
                         // On failure, load more is completed rather than failed and mPage stays,
