@@ -60,6 +60,10 @@ public class DecorateHomeActivity extends BaseActionBarActivity {
      * "1".
      */
     private int mPage = 1;
+    /**
+     * Sequence of the latest home request; load-more responses sent before it are dropped.
+     */
+    private int mRequestSeq = 0;
 
     public static void start(Context context) {
         Intent intent = new Intent(context, DecorateHomeActivity.class);
@@ -182,6 +186,7 @@ public class DecorateHomeActivity extends BaseActionBarActivity {
      * 网络请求
      */
     private void getDecorateHomeData() {
+        ++mRequestSeq;
         getController().getDecorateHomeData()
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
@@ -261,6 +266,7 @@ public class DecorateHomeActivity extends BaseActionBarActivity {
      * 加载更多
      */
     private void getDecorateHomeMoreListData() {
+        final int requestSeq = mRequestSeq;
         getController().getDecorateHomeMoreListData(String.valueOf(mPage))
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
@@ -269,6 +275,10 @@ public class DecorateHomeActivity extends BaseActionBarActivity {
                 .subscribe(new BaseResultObserver<DecorateHomeMoreListEntity>() {
                     @Override
                     protected void onRequestComplete(DecorateHomeMoreListEntity entity) {
+                        if (requestSeq != mRequestSeq) {
+                            mListAdapter.loadMoreComplete();
+                            return;
+                        }
                         if (entity != null && entity.isSuccess()) {
                             // Advance only on success; a failed request keeps mPage, so the retry
                             // asks for the same page.
