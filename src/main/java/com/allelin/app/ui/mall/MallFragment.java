@@ -65,6 +65,10 @@ public class MallFragment extends BaseFragment {
      * failed request asks for the same page again. Pull-to-refresh resets it to 1.
      */
     private int mPage = 1;
+    /**
+     * Sequence of the latest home request; load-more responses sent before it are dropped.
+     */
+    private int mRequestSeq = 0;
     private int mWidth = 0;
 
     @Override
@@ -190,6 +194,7 @@ public class MallFragment extends BaseFragment {
     }
 
     private void getMallData() {
+        ++mRequestSeq;
         getController()
                 .getMallData()
                 .subscribeOn(Schedulers.io())
@@ -220,6 +225,7 @@ public class MallFragment extends BaseFragment {
     }
 
     private void getMallMoreData() {
+        final int requestSeq = mRequestSeq;
         getController()
                 .getMallMoreData(String.valueOf(mPage))
                 .subscribeOn(Schedulers.io())
@@ -230,6 +236,10 @@ public class MallFragment extends BaseFragment {
 
                     @Override
                     protected void onRequestComplete(MallMoreListEntity entity) {
+                        if (requestSeq != mRequestSeq) {
+                            mListAdapter.loadMoreComplete();
+                            return;
+                        }
                         if (entity != null && entity.isSuccess()) {
                             // Advanced before the null and empty checks, so an end-of-list reply
                             // still counts as a fetched page.
