@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import com.allelin.app.App;
 import com.allelin.app.ui.main.MainActivity;
-import com.allelin.app.util.x0_2;
+import com.allelin.app.util.LinkOpener;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -39,7 +39,7 @@ public class WXEntryActivity extends WXCallbackActivity {
                             // fails.
                             startActivity(launchIntent);
                         }
-                        x0_2.o(b_2.f(), obj.extInfo,false);
+                        LinkOpener.open(b_2.f(), obj.extInfo,false);
                         // Cleared only when an app-extend message was handled.
                         App.showAd = false;
                     }

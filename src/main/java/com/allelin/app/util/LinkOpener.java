@@ -11,7 +11,7 @@ import com.allelin.app.ui.h5.H5Activity;
 /**
  * 打开消息带来的链接
  */
-public class x0_2 {
+public class LinkOpener {
 
     /**
      * 在网页界面中打开链接，context 不是 Activity 时在新任务中打开
@@ -20,7 +20,7 @@ public class x0_2 {
      * @param link    链接
      * @param flag    调用方的标记，链接总是同样打开
      */
-    public static void o(Context context, String link, boolean flag) {
+    public static void open(Context context, String link, boolean flag) {
         if (TextUtils.isEmpty(link)) {
             return;
         }
