@@ -50,7 +50,7 @@ public class NeighbourhoodsActivity extends BaseActionBarActivity {
     /**
      * Advanced on every request. A response that was requested before the latest request is dropped.
      */
-    private int mRefreshGeneration = 0;
+    private int mRequestSeq = 0;
     /**
      * Keyword, area, district and price filters. Every request sends them, load-more included, so
      * later pages come from the same filtered set.
@@ -165,7 +165,7 @@ public class NeighbourhoodsActivity extends BaseActionBarActivity {
     }
 
     private void getListData() {
-        final int generation = ++mRefreshGeneration;
+        final int requestSeq = ++mRequestSeq;
         getController().getNeighbourhoodsListData(mKeyWords, area_id, xian_id, price, String.valueOf(mPage))
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
@@ -174,7 +174,7 @@ public class NeighbourhoodsActivity extends BaseActionBarActivity {
                 .subscribe(new BaseResultObserver<NeighbourhoodsEntity>() {
                     @Override
                     protected void onRequestComplete(NeighbourhoodsEntity result) {
-                        if (generation != mRefreshGeneration) {
+                        if (requestSeq != mRequestSeq) {
                             return;
                         }
                         if (result != null && result.isSuccess()) {
