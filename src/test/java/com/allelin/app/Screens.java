@@ -24,6 +24,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.NumberPicker;
@@ -36,6 +37,7 @@ import com.allelin.app.ui.fresh.car.FreshShoppingCarActivity;
 import com.allelin.app.ui.fresh.confirm.FreshConfirmActivity;
 import com.allelin.app.ui.main.MainActivity;
 import com.allelin.app.utils.SPUtils;
+import com.allelin.app.weight.BaseSwipeRefreshLayout;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.tencent.mm.opensdk.constants.Build;
@@ -568,5 +570,33 @@ public final class Screens {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }
+    }
+
+    /**
+     * Scrolls a list of ten rows to its end and pulls it to refresh while the load-more that the scroll
+     * asks for is still on its way; waits for eleven rows and returns the first row's mTvTitle text.
+     */
+    public static String refreshDuringLoadMore(RecyclerView list, BaseSwipeRefreshLayout refresh) throws InterruptedException {
+        list.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                if (list.findViewHolderForAdapterPosition(9) == null) {
+                    return;
+                }
+                list.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                // Runs right after the load-more the scroll asks for: the page-2 answer comes while the list is pulled.
+                list.post(() -> {
+                    SystemClock.sleep(1000);
+                    refresh.startRefresh();
+                });
+            }
+        });
+        list.scrollToPosition(9);
+        if (!waitFor(() -> list.getAdapter().getItemCount() == 11)) {
+            throw new AssertionError("rows: " + list.getAdapter().getItemCount());
+        }
+        list.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.mTvTitle)).getText().toString();
     }
 }

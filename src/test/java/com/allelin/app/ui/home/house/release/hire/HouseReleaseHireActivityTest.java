@@ -2,14 +2,9 @@ package com.allelin.app.ui.home.house.release.hire;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewTreeObserver;
-import android.widget.TextView;
 
 import com.allelin.app.App;
 import com.allelin.app.R;
@@ -79,24 +74,6 @@ public class HouseReleaseHireActivityTest {
         RecyclerView list = rents.findViewById(R.id.mRecyclerView);
         assertTrue(Screens.waitFor(() -> list.getAdapter().getItemCount() == 10));
         BaseSwipeRefreshLayout refresh = rents.findViewById(R.id.mSwipeRefreshLayout);
-        list.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
-            @Override
-            public void onGlobalLayout() {
-                if (list.findViewHolderForAdapterPosition(9) == null) {
-                    return;
-                }
-                list.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                // Runs right after the load-more the scroll asks for: the page-2 answer comes while the list is pulled.
-                list.post(() -> {
-                    SystemClock.sleep(1000);
-                    refresh.startRefresh();
-                });
-            }
-        });
-        list.scrollToPosition(9);
-        assertTrue(Screens.waitFor(() -> list.getAdapter().getItemCount() == 11));
-        list.scrollToPosition(0);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("房源10 " + tel, ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.mTvTitle)).getText().toString());
+        assertEquals("房源10 " + tel, Screens.refreshDuringLoadMore(list, refresh));
     }
 }

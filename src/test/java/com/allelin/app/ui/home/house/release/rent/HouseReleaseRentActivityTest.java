@@ -1,13 +1,8 @@
 package com.allelin.app.ui.home.house.release.rent;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.ViewTreeObserver;
-import android.widget.TextView;
 
 import com.allelin.app.App;
 import com.allelin.app.R;
@@ -64,25 +59,6 @@ public class HouseReleaseRentActivityTest {
         RecyclerView list = mine.findViewById(R.id.mRecyclerView);
         assertTrue(Screens.waitFor(() -> list.getAdapter().getItemCount() == 10));
         BaseSwipeRefreshLayout refresh = mine.findViewById(R.id.mSwipeRefreshLayout);
-        list.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
-            @Override
-            public void onGlobalLayout() {
-                if (list.findViewHolderForAdapterPosition(9) == null) {
-                    return;
-                }
-                list.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                // Runs right after the load-more the scroll asks for: the page-2 answer comes while the list is pulled.
-                list.post(() -> {
-                    SystemClock.sleep(1000);
-                    refresh.startRefresh();
-                });
-            }
-        });
-        list.scrollToPosition(9);
-        assertTrue(Screens.waitFor(() -> list.getAdapter().getItemCount() == 11));
-        list.scrollToPosition(0);
-        shadowOf(Looper.getMainLooper()).idle();
-        TextView first = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.mTvTitle);
-        assertTrue(first.getText().toString().endsWith("求租10 " + tel));
+        assertTrue(Screens.refreshDuringLoadMore(list, refresh).endsWith("求租10 " + tel));
     }
 }
