@@ -152,9 +152,8 @@ final class AccountRoutes {
     }
 
     static Object sms(String key, String msg) {
-        String code = Store.digits(6);
-        Store.codes.put(key, code);
-        return o("code", code, "msg", msg);
+        Store.codes.put(key, Store.digits(6));
+        return o("msg", msg);
     }
 
     static void checkCode(String key, String code) {

@@ -16,11 +16,6 @@ public class App extends Application {
     private BDLocation mBDLocation;
 
     /**
-     * 注册时发送的短信验证码
-     */
-    public String registerSmsCode = "";
-
-    /**
      * 是否显示广告，处理过微信带来的消息后不再显示
      */
     public static boolean showAd = true;

@@ -47,6 +47,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -121,13 +122,14 @@ public final class Screens {
     }
 
     /**
-     * Registers a new user (password 123456) with the SMS code the stand-in hands, logs in as it
+     * Registers a new user (password 123456) with the SMS code the stand-in texts, logs in as it
      * through the app's own api, as LoginActivity does, and returns its phone.
      */
     public static String newUser() {
         ApiServer api = App.getInstance().getController().getApiServer();
         String phone = newPhone();
-        api.register(phone, "123456", "robolectric", api.sendSms(phone).blockingFirst().data.code).blockingFirst();
+        api.sendSms(phone).blockingFirst();
+        api.register(phone, "123456", "robolectric", smsCode(phone)).blockingFirst();
         LoginEntity entity = api.login(phone, "123456", "robolectric", "", "1").blockingFirst();
         SPUtils.setUserToken(RuntimeEnvironment.getApplication(), entity.data);
         return phone;
@@ -194,6 +196,15 @@ public final class Screens {
     public static String get(String url) throws IOException {
         try (InputStream in = new URL(url).openStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** The SMS code the stand-in last texted for a phone or a house application (its sms/KEY inbox). */
+    public static String smsCode(String key) {
+        try {
+            return get(HttpController.getBaseUrl() + "sms/" + key);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
     }
 

@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.allelin.app.App;
 import com.allelin.app.R;
 import com.allelin.app.base.activity.BaseActionBarActivity;
 import com.allelin.app.net.BaseResultObserver;
@@ -88,10 +87,7 @@ public class RegisterActivity extends BaseActionBarActivity implements View.OnCl
             protected void onRequestComplete(VerifyCodeEntity entity) {
                 dismissLoadDialog();
                 if (entity == null || !entity.isSuccess()) return;
-                String code = entity.data.code.trim();
-                if (TextUtils.isEmpty(code)) return;
                 showToast(entity.data.msg);
-                App.getInstance().registerSmsCode = code;
                 loopCount = 120;
                 mTvGetCode.setText(loopCount + "s");
                 mTvGetCode.setEnabled(false);
@@ -147,10 +143,6 @@ public class RegisterActivity extends BaseActionBarActivity implements View.OnCl
             showToast("请输入密码");
             return;
         }
-        if (!TextUtils.equals(code, App.getInstance().registerSmsCode)) {
-            showToast("验证码错误");
-            return;
-        }
         showLoadDialog();
         getController().register(phone, pwd, getDeviceId_2(), code).subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
@@ -162,7 +154,6 @@ public class RegisterActivity extends BaseActionBarActivity implements View.OnCl
                         dismissLoadDialog();
                         if (entity != null && entity.isSuccess()) {
                             showToast(entity.data);
-                            App.getInstance().registerSmsCode = "";
                             Intent intent = new Intent();
                             intent.putExtra("phone", phone);
                             intent.putExtra("pwd", pwd);
@@ -189,10 +180,6 @@ public class RegisterActivity extends BaseActionBarActivity implements View.OnCl
             showToast("请输入密码");
             return;
         }
-        if (!TextUtils.equals(code, App.getInstance().registerSmsCode)) {
-            showToast("验证码错误");
-            return;
-        }
         showLoadDialog();
         getController().forget(phone, pwd, getDeviceId_2(), code).subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
@@ -204,7 +191,6 @@ public class RegisterActivity extends BaseActionBarActivity implements View.OnCl
                         dismissLoadDialog();
                         if (entity != null && entity.isSuccess()) {
                             showToast(entity.data);
-                            App.getInstance().registerSmsCode = "";
                             Intent intent = new Intent();
                             intent.putExtra("phone", phone);
                             intent.putExtra("pwd", pwd);

@@ -49,9 +49,10 @@ public class RegisterActivityTest {
     }
 
     @Test
-    public void registersWithTheCodeTheServerHandsAndLogsInWithIt() throws InterruptedException {
-        RegisterActivity activity = open(R.id.mTvRegister, Screens.newPhone());
-        submit(activity, App.getInstance().registerSmsCode, "abc123");
+    public void registersWithTheTextedCodeAndLogsInWithIt() throws InterruptedException {
+        String phone = Screens.newPhone();
+        RegisterActivity activity = open(R.id.mTvRegister, phone);
+        submit(activity, Screens.smsCode(phone), "abc123");
         assertTrue(Screens.waitFor(activity::isFinishing));
         assertTrue(ShadowToast.showedToast("注册成功"));
 
@@ -66,11 +67,11 @@ public class RegisterActivityTest {
     public void aForgottenPasswordIsReplacedWithTheRightCodeOnly() throws InterruptedException {
         String phone = Screens.newUser();
         RegisterActivity activity = open(R.id.mTvForget, phone);
-        submit(activity, "x" + App.getInstance().registerSmsCode, "abc123");
-        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        submit(activity, "x" + Screens.smsCode(phone), "abc123");
+        assertTrue(Screens.waitFor(() -> ShadowToast.showedToast("验证码错误")));
         assertFalse(activity.isFinishing());
 
-        submit(activity, App.getInstance().registerSmsCode, "abc123");
+        submit(activity, Screens.smsCode(phone), "abc123");
         assertTrue(Screens.waitFor(activity::isFinishing));
         assertTrue(ShadowToast.showedToast("密码修改成功"));
         ApiServer api = App.getInstance().getController().getApiServer();

@@ -1,6 +1,5 @@
 package com.allelin.app.ui.door.house;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -11,7 +10,6 @@ import android.widget.Spinner;
 
 import com.allelin.app.R;
 import com.allelin.app.Screens;
-import com.allelin.app.net.HttpController;
 import com.allelin.app.ui.account.login.LoginEntity;
 import com.allelin.app.ui.door.house.add.AddHouseActivity;
 import com.allelin.app.ui.door.house.myhouse.MyHouseActivity;
@@ -54,10 +52,10 @@ public class AddHouseTest {
 
         add.findViewById(R.id.mTvGetCode).performClick();
         assertTrue(Screens.waitFor(() -> "验证码已发送，请向物业或业主获取".equals(ShadowToast.getTextOfLatestToast())));
-        String code = Screens.get(HttpController.getBaseUrl() + "sms/house:" + user.uid);
+        String code = Screens.smsCode("house:" + user.uid);
         type(R.id.mEtVerifyCode, code.equals("000000") ? "111111" : "000000");
         add.findViewById(R.id.mTvSubmit).performClick();
-        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        assertTrue(Screens.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast())));
         type(R.id.mEtVerifyCode, code);
         add.findViewById(R.id.mTvSubmit).performClick();
         assertTrue(Screens.waitFor(add::isFinishing));

@@ -59,7 +59,6 @@ public class AddHouseActivity extends BaseActionBarActivity {
     private String wuyi_id = "";
     private String loudong_id = "";
     private int loopCount = 0;
-    private String mSmsCode = "";
     private String mUserType = "";
 
     private TimePickerView mPickerView = null;
@@ -323,7 +322,6 @@ public class AddHouseActivity extends BaseActionBarActivity {
                 dismissLoadDialog();
                 if (entity != null && entity.isSuccess()) {
                     showToast(entity.data.msg);
-                    mSmsCode = entity.data.code;
                     loopCount = 120;
                     mTvGetCode.setText(loopCount + "s");
                     mTvGetCode.setEnabled(false);
@@ -417,10 +415,6 @@ public class AddHouseActivity extends BaseActionBarActivity {
         String mVerifyCode = mEtVerifyCode.getText().toString().trim();
         if (TextUtils.isEmpty(mVerifyCode)) {
             showToast("请输入验证码");
-            return;
-        }
-        if (!TextUtils.equals(mVerifyCode, mSmsCode)) {
-            showToast("验证码错误");
             return;
         }
         showLoadDialog();
