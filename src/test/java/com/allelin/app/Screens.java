@@ -135,6 +135,14 @@ public final class Screens {
         return phone;
     }
 
+    /** Posts 11 used items (家居 category, one page and one more) as the user with this phone. */
+    public static void postUsedItems(String tel) {
+        for (int i = 0; i < 11; i++) {
+            App.getInstance().getController().getApiServer().submitUsedData("旧家电" + i + " " + tel, "能用", "used_2", "370000", "370100",
+                    "370102", "0", "50", "100", "0", "0", "702", "7022", "0", tel, "1", "").blockingFirst();
+        }
+    }
+
     /** A real JPEG picture (needs the NATIVE graphics mode), made with Bitmap.compress. */
     public static byte[] jpeg() {
         Bitmap bitmap = Bitmap.createBitmap(48, 64, Bitmap.Config.ARGB_8888);

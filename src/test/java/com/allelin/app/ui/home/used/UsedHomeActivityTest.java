@@ -9,7 +9,6 @@ import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
-import com.allelin.app.App;
 import com.allelin.app.R;
 import com.allelin.app.Screens;
 
@@ -24,10 +23,7 @@ public class UsedHomeActivityTest {
     @Test
     public void tabChosenWhileTheNextPageLoadsShowsOnlyItsItems() throws Exception {
         String tel = Screens.newUser();
-        for (int i = 0; i < 11; i++) {
-            App.getInstance().getController().getApiServer().submitUsedData("旧家电" + i + " " + tel, "能用", "used_2", "370000", "370100",
-                    "370102", "0", "50", "100", "0", "0", "702", "7022", "0", tel, "1", "").blockingFirst();
-        }
+        Screens.postUsedItems(tel);
         UsedHomeActivity home = Robolectric.buildActivity(UsedHomeActivity.class).setup().get();
         RecyclerView list = home.findViewById(R.id.mRecyclerView);
         TabLayout tabs = home.findViewById(R.id.mTabLayout);

@@ -8,7 +8,6 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
-import com.allelin.app.App;
 import com.allelin.app.R;
 import com.allelin.app.Screens;
 import com.allelin.app.ui.home.used.UsedHomeActivity;
@@ -27,10 +26,7 @@ public class UsedClassifyActivityTest {
     @Test
     public void categoryListsEachItemOnceAndLoadsPageTwo() throws Exception {
         String tel = Screens.newUser();
-        for (int i = 0; i < 11; i++) {
-            App.getInstance().getController().getApiServer().submitUsedData("旧家电" + i + " " + tel, "能用", "used_2", "370000", "370100",
-                    "370102", "0", "50", "100", "0", "0", "702", "7022", "0", tel, "1", "").blockingFirst();
-        }
+        Screens.postUsedItems(tel);
         UsedHomeActivity home = Robolectric.buildActivity(UsedHomeActivity.class).setup().get();
         Screens.click(home, "家居");
         UsedClassifyActivity category = Screens.next(UsedClassifyActivity.class);
